@@ -137,6 +137,7 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 		StrictMode.setThreadPolicy(policy);
 
 		fafApplication = new FAFApplication();
+		context = this;
 
 		GoogleAnalytics.getInstance(this).newTracker(R.xml.analytics);
 

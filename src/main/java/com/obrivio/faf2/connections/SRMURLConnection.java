@@ -124,6 +124,7 @@ public class SRMURLConnection extends AsyncTask<Void, Void, Object> {
 						// writing, so multi-byte characters are included. Serializing twice must
 						// give the same string, or the stream length will not match.
 						conn.setFixedLengthStreamingMode(jsonObject.getBytes().length);
+						conn.setDoOutput(true);
 					}
 					conn.setRequestMethod("POST");
 				}
@@ -285,6 +286,7 @@ public class SRMURLConnection extends AsyncTask<Void, Void, Object> {
 					case COMPLETED_GAMES:
 					case SAVE_ORDER:
 					case SETTINGS_FACEBOOK_LOGIN:
+					case POST_MEMBER_SETTINGS:
 						{
 						((SRMHttpConnection) mFragment)
 								.onSuccessResponse(result);
