@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -120,8 +122,8 @@ public class PhoneRunner {
 			launch(SplashScreen.class, new Intent(Intent.ACTION_MAIN));
 			break;
 		case "wait":
-			long until = System.currentTimeMillis() + (arg == null ? 1500 : Long.parseLong(arg));
-			while (System.currentTimeMillis() < until) {
+			// The clock moves 20 ms a round and real time at least as much, however busy the machine.
+			for (long t = arg == null ? 1500 : Long.parseLong(arg); t > 0; t -= 20) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 				Thread.sleep(20);
 				follow();
@@ -228,7 +230,15 @@ public class PhoneRunner {
 
 	private Dialog dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
+		if (d == null || !d.isShowing()) {
+			return null;
+		}
+		// Only a dialog of the screen on top counts.
+		Context c = d.getContext();
+		while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+			c = ((ContextWrapper) c).getBaseContext();
+		}
+		return c == current() ? d : null;
 	}
 
 	private View find(String idName) {
