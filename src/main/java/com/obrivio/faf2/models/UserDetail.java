@@ -69,29 +69,14 @@ public class UserDetail implements Serializable
 	@SerializedName("FacebookConnected")
 	boolean facebookConnected;
 
-	public String getUsername()
-	{
-		return username;
-	}
-
 	public void setUsername(String username)
 	{
 		this.username = username;
 	}
 
-	public String getPassword()
-	{
-		return password;
-	}
-
 	public void setPassword(String password)
 	{
 		this.password = password;
-	}
-
-	public String getEmail()
-	{
-		return email;
 	}
 
 	public void setEmail(String email)
@@ -139,19 +124,9 @@ public class UserDetail implements Serializable
 		this.dateCreated = dateCreated;
 	}
 
-	public String getLastLogin()
-	{
-		return lastLogin;
-	}
-
 	public void setLastLogin(String lastLogin)
 	{
 		this.lastLogin = lastLogin;
-	}
-
-	public String getGmtOffset()
-	{
-		return gmtOffset;
 	}
 
 	public void setGmtOffset(String gmtOffset)
@@ -159,29 +134,14 @@ public class UserDetail implements Serializable
 		this.gmtOffset = gmtOffset;
 	}
 
-	public String getDevice()
-	{
-		return device;
-	}
-
 	public void setDevice(String device)
 	{
 		this.device = device;
 	}
 
-	public String getRegistrationKey()
-	{
-		return registrationKey;
-	}
-
 	public void setRegistrationKey(String registrationKey)
 	{
 		this.registrationKey = registrationKey;
-	}
-
-	public String getVersion()
-	{
-		return version;
 	}
 
 	public void setVersion(String version)
