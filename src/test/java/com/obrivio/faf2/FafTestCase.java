@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.obrivio.faf2.utils.Constants;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Starts a fresh stand-in FAF server for each test and points the app at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +47,22 @@ public abstract class FafTestCase {
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
+		}
+	}
+
+	/** Waits until no request is running and the main looper has nothing left to do. */
+	protected void waitForRequests() throws Exception {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		int quiet = 0;
+		long until = System.currentTimeMillis() + 10000;
+		while (quiet < 3) {
+			if (System.currentTimeMillis() > until) {
+				throw new AssertionError("timed out waiting for requests");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+			quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+					&& shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
 		}
 	}
 
