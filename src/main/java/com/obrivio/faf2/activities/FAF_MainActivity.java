@@ -1128,8 +1128,8 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 		Bundle args = new Bundle();
 		args.putBoolean("rematch", rematch);
 		Friend obj = new Friend();
-		obj.setName(gameDetails.getOpponentName());
-		obj.setImage(gameDetails.getOpponentImage());
+		obj.setName(gameDetails.isUserIsCreator() ? gameDetails.getOpponentName() : gameDetails.getCreatorName());
+		obj.setImage(gameDetails.isUserIsCreator() ? gameDetails.getOpponentImage() : gameDetails.getCreatorImage());
 
 		// The opponent is whichever side the user is not. If the user created the game, the
 		// opponent id is cast to int and any fraction is dropped. Otherwise the creator id string
