@@ -221,7 +221,7 @@ public class EnterWorkOutFrag extends Fragment implements
 	}
 
 	@SuppressLint("ValidFragment")
-	public class SelectDateFragment extends DialogFragment implements
+	public static class SelectDateFragment extends DialogFragment implements
 			DatePickerDialog.OnDateSetListener {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -234,12 +234,13 @@ public class EnterWorkOutFrag extends Fragment implements
 		}
 
 		public void onDateSet(DatePicker view, int yy, int mm, int dd) {
-			populateSetDate(yy, mm, dd);
+			((EnterWorkOutFrag) getTargetFragment()).populateSetDate(yy, mm, dd);
 		}
 	}
 
 	public void selectDate(View view) {
 		DialogFragment newFragment = new SelectDateFragment();
+		newFragment.setTargetFragment(this, 0);
 		newFragment.show(getFragmentManager(), "DatePicker");
 	}
 

@@ -1,0 +1,195 @@
+package com.obrivio.faf2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.obrivio.faf2.activities.FAF_MainActivity;
+import com.obrivio.faf2.activities.Login_With_Email_Activity;
+import com.obrivio.faf2.fragments.DashboardFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Job 15: entering a workout, its points, the alert sent with it, and the ad after saving. */
+public class WorkoutJobsTest extends FafTestCase {
+
+	private FAF_MainActivity main;
+
+	@Test
+	public void workoutEnteredFromTheDashboardShowsWithItsPointsInTheGameDetail() throws Exception {
+		logIn("alex@faf.test", "alex123");
+		openFromDashboard();
+		tapAlert(0);
+		addExercise(0, "35");
+		assertTrue(texts(main.findViewById(R.id.exercise_list)).containsAll(Arrays.asList("Push-ups", "35 reps", "3.50 Points")));
+
+		saveToDashboard();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, main.getRequestedOrientation());
+		assertTrue(texts(main.findViewById(R.id.fragmentContainer)).contains("27"));
+		main.loadGameDeatilScreen("101");
+		waitFor(() -> texts(main.findViewById(R.id.fragmentContainer)).contains("27.5"));
+		GridView grid = (GridView) main.findViewById(R.id.points_creator);
+		View last = grid.getAdapter().getView(grid.getCount() - 1, null, grid);
+		assertEquals("35.00 reps Push-ups", ((TextView) last.findViewById(R.id.sit_ups_count)).getText().toString());
+		assertEquals("3.50", ((TextView) last.findViewById(R.id.score)).getText().toString());
+		assertEquals(Arrays.asList("Alex Carter: Beat you to the gym!"), server.alertsReceived(2));
+		assertEquals(Arrays.asList("Alex Carter: Beat you to the gym!"), server.alertsReceived(3));
+	}
+
+	@Test
+	public void promptsDateAndPointsToTwoDecimalsAsTheUnitsAreTyped() throws Exception {
+		logIn("alex@faf.test", "alex123");
+		openFromDashboard();
+		main.findViewById(R.id.btn_workout).performClick();
+		assertEquals(main.getString(R.string.workout_no_exercise_prompt), ShadowToast.getTextOfLatestToast());
+
+		main.findViewById(R.id.datepicker_layout).performClick();
+		settle(200);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2015, 2, 14);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle(200);
+		assertEquals("Saturday, March 14, 2015", text(R.id.item_title));
+
+		main.findViewById(R.id.ll_add_exercise).performClick();
+		waitFor(() -> main.findViewById(R.id.exercise_spinner) != null
+				&& ((Spinner) main.findViewById(R.id.exercise_spinner)).getAdapter() != null);
+		type(".5");
+		assertEquals("0.05", text(R.id.points_textview));
+		type("1234");
+		assertEquals("123", text(R.id.edtext_units));
+		type("7.255");
+		assertEquals("7.25", text(R.id.edtext_units));
+		assertEquals("0.73", text(R.id.points_textview));
+		((Spinner) main.findViewById(R.id.exercise_spinner)).setSelection(5);
+		settle(200);
+		assertEquals("minutes", text(R.id.unit_name));
+		type("45");
+		assertEquals("7.50", text(R.id.points_textview));
+		type("");
+		main.findViewById(R.id.enterexercise_btn).performClick();
+		assertEquals("Please enter units", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void alertGoesToTheOpponentsSavedNotThoseCancelled() throws Exception {
+		logIn("bella@faf.test", "bella123");
+		waitFor(() -> main.findViewById(R.id.tv_view_gamedetails) != null);
+		main.findViewById(R.id.tv_view_gamedetails).performClick();
+		waitFor(() -> main.findViewById(R.id.rl_enterworkout) != null);
+		main.findViewById(R.id.rl_enterworkout).performClick();
+		waitFor(() -> rows(R.id.opp_notification_list) == 2);
+		assertEquals(Arrays.asList("Beat you to the gym!", "$0", "Nice try!", "$0"), texts(main.findViewById(R.id.opp_notification_list)));
+		tapAlert(1);
+
+		chooseOpponents(false, R.id.btn_saveAlerts);
+		chooseOpponents(true, R.id.btn_cancel);
+		addExercise(1, "2");
+		saveToDashboard();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, main.getRequestedOrientation());
+		assertEquals(Arrays.asList("Bella Nguyen: Nice try!"), server.alertsReceived(3));
+		assertEquals(0, server.alertsReceived(1).size());
+	}
+
+	/** Unticks "send to everyone"; ticks all opponents (Alex, Chris), then unticks Alex unless all, and leaves by the button. */
+	private void chooseOpponents(boolean all, int button) throws Exception {
+		main.findViewById(R.id.send_to_everyone).performClick();
+		waitFor(() -> rows(R.id.list_alert) == 2);
+		assertEquals(Arrays.asList("Alex", "Carter", "Chris", "Patel"), texts(main.findViewById(R.id.list_alert)));
+		((CheckBox) main.findViewById(R.id.chkbox_check_all)).setChecked(true);
+		ListView list = (ListView) main.findViewById(R.id.list_alert);
+		assertTrue(((CheckBox) list.getChildAt(1).findViewById(R.id.chkbox_opp)).isChecked());
+		((CheckBox) list.getChildAt(0).findViewById(R.id.chkbox_opp)).setChecked(all);
+		main.findViewById(button).performClick();
+		waitFor(() -> rows(R.id.opp_notification_list) == 2);
+	}
+
+	private void logIn(String email, String password) throws Exception {
+		Intent intent = new Intent().putExtra("status", false);
+		Login_With_Email_Activity login = Robolectric.buildActivity(Login_With_Email_Activity.class, intent).setup().get();
+		((TextView) login.findViewById(R.id.userName)).setText(email);
+		((TextView) login.findViewById(R.id.password)).setText(password);
+		login.findViewById(R.id.btnRegister).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		main = follow(login, FAF_MainActivity.class);
+	}
+
+	private void openFromDashboard() throws Exception {
+		waitFor(() -> main.findViewById(R.id.tv_view_gamedetails) != null);
+		main.findViewById(R.id.enterWorkout).performClick();
+		waitFor(() -> rows(R.id.opp_notification_list) > 1);
+	}
+
+	private void tapAlert(int row) throws Exception {
+		((ListView) main.findViewById(R.id.opp_notification_list)).getChildAt(row).findViewById(R.id.rb_opp_selected).performClick();
+		settle(200);
+	}
+
+	/** Add exercise: picks the spinner's option, types the units and enters it on the workout's list. */
+	private void addExercise(int option, String units) throws Exception {
+		main.findViewById(R.id.ll_add_exercise).performClick();
+		waitFor(() -> main.findViewById(R.id.exercise_spinner) != null
+				&& ((Spinner) main.findViewById(R.id.exercise_spinner)).getAdapter() != null);
+		((Spinner) main.findViewById(R.id.exercise_spinner)).setSelection(option);
+		settle(200);
+		type(units);
+		main.findViewById(R.id.enterexercise_btn).performClick();
+		waitFor(() -> rows(R.id.exercise_list) > 0);
+	}
+
+	private void saveToDashboard() throws Exception {
+		main.findViewById(R.id.btn_workout).performClick();
+		waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof DashboardFragment
+				&& main.findViewById(R.id.tv_view_gamedetails) != null);
+	}
+
+	/** Types the text into the units field key by key, as the input filter sees it. */
+	private void type(String units) {
+		EditText field = (EditText) main.findViewById(R.id.edtext_units);
+		field.setText("");
+		for (char c : units.toCharArray()) {
+			field.getText().append(c);
+		}
+	}
+
+	private int rows(int listId) {
+		View list = main.findViewById(listId);
+		return list == null ? -1 : ((ListView) list).getChildCount();
+	}
+
+	private String text(int id) {
+		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+
+	private static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		if (view instanceof TextView && !(view instanceof CheckBox) && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+}
