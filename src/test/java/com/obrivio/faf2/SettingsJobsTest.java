@@ -1,0 +1,195 @@
+package com.obrivio.faf2;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obrivio.faf2.activities.FAF_MainActivity;
+import com.obrivio.faf2.activities.Login_With_Email_Activity;
+import com.obrivio.faf2.activities.WebViewActivity;
+import com.obrivio.faf2.fragments.DashboardFragment;
+import com.obrivio.faf2.fragments.EmailAFriendFrag;
+import com.obrivio.faf2.fragments.Editprofile;
+import com.obrivio.faf2.fragments.StartNewGameFrag;
+import com.obrivio.faf2.models.NavDrawerItem;
+import com.obrivio.faf2.utils.Constants;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 21 settings, 22 edit profile, 23 help page and 14 email a friend. */
+public class SettingsJobsTest extends FafTestCase {
+
+	private static final int[] SWITCHES = { R.id.settingsSwitch1, R.id.settingsSwitch2, R.id.settingsSwitch3,
+			R.id.settingsSwitch4, R.id.settingsSwitch5, R.id.settingsSwitch6 };
+
+	@Test
+	public void settingsLoadSaveReloadCancelAndOpenEditProfile() throws Exception {
+		FAF_MainActivity main = logIn();
+		openSettings(main);
+		assertEquals("Carter", text(main, R.id.tv_cretor_secondname));
+		assertEquals("March 2, 2014", text(main, R.id.tv_dateCreated));
+		assertEquals("111111", switches(main));
+		waitFor(() -> ((ImageView) main.findViewById(R.id.creator_profilepic)).getDrawable() != null);
+
+		tap(main, R.id.settingsSwitch1);
+		tap(main, R.id.settingsSwitch4);
+		tap(main, R.id.btn_save);
+		waitForRequests();
+		tap(main, R.id.btn_cancel);
+		dashboard(main);
+
+		openSettings(main);
+		assertEquals("011011", switches(main));
+
+		tap(main, R.id.btn_edit);
+		waitFor(() -> top(main) instanceof Editprofile && "Alex".equals(text(main, R.id.edt_edit_firstname)));
+		assertEquals("Carter", text(main, R.id.edt_edit_lastname));
+	}
+
+	@Test
+	public void settingsSaveRefusedByTheServerShowsItsMessage() throws Exception {
+		FAF_MainActivity main = logIn();
+		openSettings(main);
+		main.getFafApplication().putString(Constants.token, "expired");
+		tap(main, R.id.btn_save);
+		waitForRequests();
+		assertEquals("Please log in again", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void settingsFacebookButtonLogsInTheFacebookAccount() throws Exception {
+		FAF_MainActivity main = logIn();
+		openSettings(main);
+		tap(main, R.id.btn_fb);
+		waitFor(() -> main.getFafApplication().getBoolean("isFacebookLogin"));
+		assertEquals("Dana Lopez", main.getFafApplication().getString(Constants.userName));
+		dashboard(main);
+
+		openSettingsOf(main, "Dana");
+	}
+
+	@Test
+	public void editProfileChangesTheNamesAndThePicture() throws Exception {
+		FAF_MainActivity main = logIn();
+		drawer(main, 5);
+		waitFor(() -> "Alex".equals(text(main, R.id.edt_edit_firstname)));
+
+		((TextView) main.findViewById(R.id.edt_edit_firstname)).setText(" ");
+		tap(main, R.id.btn_edit_save);
+		assertEquals("Please enter your first name", ShadowToast.getTextOfLatestToast());
+
+		((TextView) main.findViewById(R.id.edt_edit_firstname)).setText("Alexander");
+		((TextView) main.findViewById(R.id.edt_edit_lastname)).setText("Cole");
+		tap(main, R.id.btn_edit_save);
+		waitFor(() -> "Alexander Cole".equals(main.getFafApplication().getString(Constants.userName)));
+		assertEquals("Profile updated", ShadowToast.getTextOfLatestToast());
+		assertEquals("Alexander Cole", ((NavDrawerItem) main.adapter.getItem(0)).getTitle());
+
+		tap(main, R.id.img_edit_profile);
+		ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(232, picker.requestCode);
+		Bitmap picture = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+		shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+		waitFor(() -> main.getFafApplication().getString(Constants.userImagePath).matches(".*/images/up1-\\d+\\.jpg"));
+		waitForRequests();
+
+		openSettingsOf(main, "Alexander");
+		assertEquals("Cole", text(main, R.id.tv_cretor_secondname));
+	}
+
+	@Test
+	public void helpPageOpensFromTheDrawer() throws Exception {
+		FAF_MainActivity main = logIn();
+		drawer(main, 8);
+		WebViewActivity help = follow(main, WebViewActivity.class);
+		WebView page = (WebView) help.findViewById(R.id.webview);
+		assertEquals(help.getString(R.string.helpPageUrl), shadowOf(page).getLastLoadedUrl());
+	}
+
+	@Test
+	public void emailAFriendFromStartGameChecksTheAddressAndSends() throws Exception {
+		FAF_MainActivity main = logIn();
+		tap(main, R.id.startGame);
+		waitFor(() -> top(main) instanceof StartNewGameFrag);
+		tap(main, R.id.email_friends_btn);
+		waitFor(() -> top(main) instanceof EmailAFriendFrag);
+
+		TextView address = (TextView) main.findViewById(R.id.edt_friend_email);
+		address.setText("pal@example");
+		tap(main, R.id.btn_send_email);
+		assertEquals(main.getString(R.string.invalid_email), String.valueOf(address.getError()));
+
+		address.setText("pal@example.com");
+		tap(main, R.id.btn_send_email);
+		waitForRequests();
+		assertEquals("Invitation sent to pal@example.com", ShadowToast.getTextOfLatestToast());
+		assertEquals("", address.getText().toString());
+	}
+
+	private FAF_MainActivity logIn() throws Exception {
+		Login_With_Email_Activity login = Robolectric.buildActivity(Login_With_Email_Activity.class,
+				new Intent().putExtra("status", false)).setup().get();
+		((TextView) login.findViewById(R.id.userName)).setText("alex@faf.test");
+		((TextView) login.findViewById(R.id.password)).setText("alex123");
+		tap(login, R.id.btnRegister);
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		FAF_MainActivity main = follow(login, FAF_MainActivity.class);
+		dashboard(main);
+		return main;
+	}
+
+	/** Waits for the dashboard's chain of requests, which ends by filling its list. */
+	private void dashboard(FAF_MainActivity main) throws Exception {
+		waitFor(() -> top(main) instanceof DashboardFragment
+				&& ((ListView) main.findViewById(R.id.game_list)).getAdapter() != null);
+	}
+
+	private void openSettings(FAF_MainActivity main) throws Exception {
+		openSettingsOf(main, "Alex");
+	}
+
+	private void openSettingsOf(FAF_MainActivity main, String firstName) throws Exception {
+		drawer(main, 9);
+		waitFor(() -> firstName.equals(text(main, R.id.tv_cretor_firstname)));
+		waitForRequests();
+	}
+
+	private void drawer(FAF_MainActivity main, int position) {
+		ListView list = (ListView) main.findViewById(R.id.list_slidermenu);
+		list.performItemClick(null, position, position);
+	}
+
+	private void tap(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	private Fragment top(FAF_MainActivity main) {
+		return main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+	}
+
+	private String text(Activity activity, int id) {
+		TextView view = (TextView) activity.findViewById(id);
+		return view == null ? null : view.getText().toString();
+	}
+
+	private String switches(Activity activity) {
+		String states = "";
+		for (int id : SWITCHES) {
+			states += ((CompoundButton) activity.findViewById(id)).isChecked() ? "1" : "0";
+		}
+		return states;
+	}
+
+}
