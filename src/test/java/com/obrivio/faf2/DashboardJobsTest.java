@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrivio.faf2.activities.FAF_MainActivity;
-import com.obrivio.faf2.activities.Login_With_Email_Activity;
 import com.obrivio.faf2.activities.WebViewActivity;
 import com.obrivio.faf2.fragments.Alerts;
 import com.obrivio.faf2.fragments.CategoryRankingFrag;
@@ -46,7 +44,7 @@ public class DashboardJobsTest extends FafTestCase {
 	public void topBarAndDrawerOpenEveryScreen() throws Exception {
 		FAF_MainActivity main = logIn("chris@faf.test", "chris123");
 		main.findViewById(R.id.imageView1).performClick();
-		waitFor(() -> screen(main) instanceof DashboardFragment && main.getSupportFragmentManager().getBackStackEntryCount() == 1);
+		waitFor(() -> top(main) instanceof DashboardFragment && main.getSupportFragmentManager().getBackStackEntryCount() == 1);
 
 		DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
 		ListView menu = (ListView) main.findViewById(R.id.list_slidermenu);
@@ -63,7 +61,7 @@ public class DashboardJobsTest extends FafTestCase {
 		for (int position = 1; position <= 9; position++) {
 			openDrawerItem(main, position);
 			String shown = position == 8 ? shadowOf(main).getNextStartedActivity().getComponent().getClassName()
-					: screen(main).getClass().getName();
+					: top(main).getClass().getName();
 			assertEquals(screens[position - 1].getName(), shown);
 		}
 		drawFramesUntil(main, () -> !drawer.isDrawerVisible(menu));
@@ -92,7 +90,7 @@ public class DashboardJobsTest extends FafTestCase {
 		FAF_MainActivity newcomer = logIn("nina@faf.test", "nina123", true);
 		assertEquals(Color.GRAY, tab(newcomer, R.id.pending_matches_btn).getCurrentTextColor());
 		assertFalse(tab(newcomer, R.id.pending_matches_btn).isEnabled());
-		assertEquals(0, list(newcomer).getAdapter().getCount());
+		assertEquals(0, gameList(newcomer).getAdapter().getCount());
 	}
 
 	@Test
@@ -112,9 +110,9 @@ public class DashboardJobsTest extends FafTestCase {
 		settle(300);
 		assertEquals(0, dialogs(main));
 
-		ListView first = list(main);
+		ListView first = gameList(main);
 		main.findViewById(R.id.imageView1).performClick();
-		waitFor(() -> list(main) != first && list(main).getAdapter() != null);
+		waitFor(() -> gameList(main) != first && gameList(main).getAdapter() != null);
 		assertEquals(0, dialogs(main));
 	}
 
@@ -122,9 +120,9 @@ public class DashboardJobsTest extends FafTestCase {
 	public void acceptingAChallengeReloadsTheLists() throws Exception {
 		FAF_MainActivity main = logIn("alex@faf.test", "alex123");
 		tab(main, R.id.pending_matches_btn).performClick();
-		ListView pending = list(main);
+		ListView pending = gameList(main);
 		pending.getAdapter().getView(0, null, pending).findViewById(R.id.ok_btn).performClick();
-		waitFor(() -> list(main).getAdapter().getCount() == 4);
+		waitFor(() -> gameList(main).getAdapter().getCount() == 4);
 		assertRows(main, "GGAG", "Alex Carter", "Chris Patel", null, "Dana Lopez");
 		tab(main, R.id.pending_matches_btn).performClick();
 		assertRows(main, "GA", "Alex Carter");
@@ -135,11 +133,11 @@ public class DashboardJobsTest extends FafTestCase {
 		FAF_MainActivity main = logIn("evan@faf.test", "evan123");
 		assertEquals(Color.WHITE, tab(main, R.id.pending_matches_btn).getCurrentTextColor());
 		tab(main, R.id.pending_matches_btn).performClick();
-		ListView pending = list(main);
+		ListView pending = gameList(main);
 		pending.getAdapter().getView(0, null, pending).findViewById(R.id.cancel_btn).performClick();
 		waitFor(() -> tab(main, R.id.pending_matches_btn).getCurrentTextColor() == Color.BLACK);
 		tab(main, R.id.pending_matches_btn).performClick();
-		assertEquals(0, list(main).getAdapter().getCount());
+		assertEquals(0, gameList(main).getAdapter().getCount());
 	}
 
 	@Test
@@ -147,12 +145,12 @@ public class DashboardJobsTest extends FafTestCase {
 		logIn("alex@faf.test", "alex123");
 		FAF_MainActivity detail = Robolectric.buildActivity(FAF_MainActivity.class,
 				new Intent().putExtra("gameid", "102")).setup().get();
-		waitFor(() -> screen(detail) instanceof Gamedetail && text(detail, R.id.tv_time).length() > 0);
+		waitFor(() -> top(detail) instanceof Gamedetail && text(detail, R.id.tv_time).length() > 0);
 		assertEquals("Chris Patel", text(detail, R.id.tv_creatorsname));
 
 		FAF_MainActivity notified = Robolectric.buildActivity(FAF_MainActivity.class,
 				new Intent().putExtra("notify", "1")).setup().get();
-		waitFor(() -> screen(notified) instanceof DashboardFragment);
+		waitFor(() -> top(notified) instanceof DashboardFragment);
 	}
 
 	@Test
@@ -174,26 +172,9 @@ public class DashboardJobsTest extends FafTestCase {
 
 		FAF_MainActivity detail = Robolectric.buildActivity(FAF_MainActivity.class,
 				new Intent().putExtra("gameid", "102")).setup().get();
-		waitFor(() -> screen(detail) instanceof Gamedetail);
+		waitFor(() -> top(detail) instanceof Gamedetail);
 		back(detail);
 		assertScreen(detail, DashboardFragment.class, 2);
-	}
-
-	private FAF_MainActivity logIn(String email, String password) throws Exception {
-		return logIn(email, password, false);
-	}
-
-	/** Logs in (or registers) through the email screen, opens the main screen it starts and waits for the lists. */
-	private FAF_MainActivity logIn(String email, String password, boolean register) throws Exception {
-		Login_With_Email_Activity login = Robolectric.buildActivity(Login_With_Email_Activity.class,
-				new Intent().putExtra("status", register)).setup().get();
-		((TextView) login.findViewById(R.id.userName)).setText(email);
-		((TextView) login.findViewById(R.id.password)).setText(password);
-		login.findViewById(R.id.btnRegister).performClick();
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		FAF_MainActivity main = follow(login, FAF_MainActivity.class);
-		waitFor(() -> list(main) != null && list(main).getAdapter() != null);
-		return main;
 	}
 
 	/** Draws frames as a screen does (the drawer slides on them) until the condition holds. */
@@ -214,15 +195,9 @@ public class DashboardJobsTest extends FafTestCase {
 		settle(200);
 	}
 
-	private void openDrawerItem(FAF_MainActivity main, int position) throws Exception {
-		ListView menu = (ListView) main.findViewById(R.id.list_slidermenu);
-		menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
-		settle(200);
-	}
-
 	/** rows: G for a game, A for an ad row; names: each game's creator, null for ads. */
 	private static void assertRows(FAF_MainActivity main, String rows, String... creators) {
-		ListView list = list(main);
+		ListView list = gameList(main);
 		StringBuilder kinds = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Game game = (Game) list.getAdapter().getItem(i);
@@ -235,7 +210,7 @@ public class DashboardJobsTest extends FafTestCase {
 	}
 
 	private static void assertScreen(FAF_MainActivity main, Class<?> expected, int backStack) {
-		assertEquals(expected, screen(main).getClass());
+		assertEquals(expected, top(main).getClass());
 		assertEquals(backStack, main.getSupportFragmentManager().getBackStackEntryCount());
 	}
 
@@ -243,19 +218,7 @@ public class DashboardJobsTest extends FafTestCase {
 		return main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CompletedDialogFragment).count();
 	}
 
-	private static Fragment screen(FAF_MainActivity main) {
-		return main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-	}
-
-	private static ListView list(FAF_MainActivity main) {
-		return (ListView) main.findViewById(R.id.game_list);
-	}
-
 	private static Button tab(FAF_MainActivity main, int id) {
 		return (Button) main.findViewById(id);
-	}
-
-	private static String text(FAF_MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 }

@@ -6,6 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obrivio.faf2.activities.FAF_MainActivity;
+import com.obrivio.faf2.activities.Login_With_Email_Activity;
 
 import com.obrivio.faf2.utils.Constants;
 
@@ -82,5 +89,67 @@ public abstract class FafTestCase {
 			throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
 		}
 		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+
+	protected FAF_MainActivity logIn(String email, String password) throws Exception {
+		return logIn(email, password, false);
+	}
+
+	/** Logs in (or registers) through the email screen and opens the main screen it starts (see mainScreen). */
+	protected FAF_MainActivity logIn(String email, String password, boolean register) throws Exception {
+		Login_With_Email_Activity form = emailForm(register);
+		fill(form, email, password);
+		return mainScreen(form);
+	}
+
+	protected static Login_With_Email_Activity emailForm(boolean register) {
+		return Robolectric.buildActivity(Login_With_Email_Activity.class,
+				new Intent().putExtra("status", register)).setup().get();
+	}
+
+	/** Types the address and password and taps the form's button. */
+	protected static void fill(Activity form, String email, String password) {
+		((TextView) form.findViewById(R.id.userName)).setText(email);
+		((TextView) form.findViewById(R.id.password)).setText(password);
+		form.findViewById(R.id.btnRegister).performClick();
+	}
+
+	/**
+	 * Opens the main screen that the given activity starts and waits until the dashboard's game_list
+	 * has its adapter, which the dashboard's chain of requests sets last.
+	 */
+	protected FAF_MainActivity mainScreen(Activity from) throws Exception {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		FAF_MainActivity main = follow(from, FAF_MainActivity.class);
+		waitFor(() -> gameList(main) != null && gameList(main).getAdapter() != null);
+		return main;
+	}
+
+	/** Taps the drawer item at the given position and lets the screen it opens load. */
+	protected void openDrawerItem(FAF_MainActivity main, int position) throws Exception {
+		ListView menu = (ListView) main.findViewById(R.id.list_slidermenu);
+		menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
+		settle(200);
+	}
+
+	/** The fragment shown in the main screen's fragmentContainer. */
+	protected static Fragment top(FAF_MainActivity main) {
+		return main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+	}
+
+	/** The dashboard's list of games. */
+	protected static ListView gameList(FAF_MainActivity main) {
+		return (ListView) main.findViewById(R.id.game_list);
+	}
+
+	/** The text of the activity's TextView, or null while the activity has no such view. */
+	protected static String text(Activity activity, int id) {
+		TextView view = (TextView) activity.findViewById(id);
+		return view == null ? null : view.getText().toString();
+	}
+
+	/** The text of a TextView inside the given view, such as a list row. */
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }

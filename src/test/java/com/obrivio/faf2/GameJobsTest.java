@@ -3,10 +3,7 @@ package com.obrivio.faf2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -14,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrivio.faf2.activities.FAF_MainActivity;
-import com.obrivio.faf2.activities.Login_With_Email_Activity;
 import com.obrivio.faf2.fragments.ChooseFriend;
 import com.obrivio.faf2.fragments.CompletedGameFrag;
 import com.obrivio.faf2.fragments.DashboardFragment;
@@ -26,8 +22,6 @@ import com.obrivio.faf2.fragments.StartNewGameFrag;
 import com.obrivio.faf2.models.Game;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -38,9 +32,9 @@ public class GameJobsTest extends FafTestCase {
 
 	@Test
 	public void currentGameDetailShowsBothSidesWorkoutsAndTimeLeft() throws Exception {
-		FAF_MainActivity main = login("alex@faf.test", "alex123", false);
-		tap(list(main), 0, R.id.tv_view_gamedetails);
-		waitFor(() -> screen(main) instanceof Gamedetail && text(main, R.id.tv_time).length() > 0);
+		FAF_MainActivity main = logIn("alex@faf.test", "alex123");
+		tap(gameList(main), 0, R.id.tv_view_gamedetails);
+		waitFor(() -> top(main) instanceof Gamedetail && text(main, R.id.tv_time).length() > 0);
 		assertEquals("Bella Nguyen 30.0", text(main, R.id.tv_creatorsname) + " " + text(main, R.id.tv_creator_score));
 		assertEquals("Alex Carter 24.0", text(main, R.id.tv_opponentsname) + " " + text(main, R.id.tv_creator_score1));
 		assertEquals("4 days 23 hours left", text(main, R.id.tv_time));
@@ -49,23 +43,23 @@ public class GameJobsTest extends FafTestCase {
 
 		// Back to the dashboard; the game Chris created keeps the player on the right as well.
 		main.findViewById(R.id.tv_goback).performClick();
-		waitFor(() -> screen(main) instanceof DashboardFragment && list(main).getAdapter() != null);
-		tap(list(main), 1, R.id.tv_view_gamedetails);
-		waitFor(() -> screen(main) instanceof Gamedetail && text(main, R.id.tv_time).length() > 0);
+		waitFor(() -> top(main) instanceof DashboardFragment && gameList(main).getAdapter() != null);
+		tap(gameList(main), 1, R.id.tv_view_gamedetails);
+		waitFor(() -> top(main) instanceof Gamedetail && text(main, R.id.tv_time).length() > 0);
 		assertEquals("Chris Patel 36.0", text(main, R.id.tv_creatorsname) + " " + text(main, R.id.tv_creator_score));
 		assertEquals("Chris Patel's: 12.00 miles Cycling", workouts(main, R.id.tv_creator_name));
 		assertEquals("Alex Carter 0.0", text(main, R.id.tv_opponentsname) + " " + text(main, R.id.tv_creator_score1));
 
 		main.findViewById(R.id.rl_enterworkout).performClick();
-		waitFor(() -> screen(main) instanceof EnterWorkOutFrag);
+		waitFor(() -> top(main) instanceof EnterWorkOutFrag);
 	}
 
 	@Test
 	public void recentGameShowsTheResultAndClosesRematchesOrShares() throws Exception {
-		FAF_MainActivity main = login("alex@faf.test", "alex123", false);
+		FAF_MainActivity main = logIn("alex@faf.test", "alex123");
 		main.findViewById(R.id.recent_matches_btn).performClick();
-		list(main).performItemClick(null, 1, 1);
-		waitFor(() -> screen(main) instanceof CompletedGameFrag && text(main, R.id.game_status).length() > 0);
+		gameList(main).performItemClick(null, 1, 1);
+		waitFor(() -> top(main) instanceof CompletedGameFrag && text(main, R.id.game_status).length() > 0);
 		assertEquals("BETTER LUCK NEXT TIME!", text(main, R.id.game_greetings));
 		assertEquals("You lost by 52.00 points.", text(main, R.id.game_status));
 		assertEquals("Alex Carter 8.0", text(main, R.id.tv_creator_first_name) + " "
@@ -74,28 +68,28 @@ public class GameJobsTest extends FafTestCase {
 				+ text(main, R.id.tv_opp_lastname) + " " + text(main, R.id.tv_opp_score));
 
 		main.findViewById(R.id.btn_rematch).performClick();
-		waitFor(() -> screen(main) instanceof StartGame2);
-		assertTrue(screen(main).getArguments().getBoolean("rematch"));
+		waitFor(() -> top(main) instanceof StartGame2);
+		assertTrue(top(main).getArguments().getBoolean("rematch"));
 		assertEquals("Chris Patel", text(main, R.id.tv_opp_first_name) + " " + text(main, R.id.tv_opp_lastname));
 
 		main.getSupportFragmentManager().popBackStackImmediate();
-		waitFor(() -> screen(main) instanceof CompletedGameFrag && text(main, R.id.game_status).length() > 0);
+		waitFor(() -> top(main) instanceof CompletedGameFrag && text(main, R.id.game_status).length() > 0);
 		main.findViewById(R.id.share_on_fb).performClick();
-		waitFor(() -> screen(main) instanceof FacebookFriends);
+		waitFor(() -> top(main) instanceof FacebookFriends);
 		main.getSupportFragmentManager().popBackStackImmediate();
-		waitFor(() -> screen(main) instanceof CompletedGameFrag);
+		waitFor(() -> top(main) instanceof CompletedGameFrag);
 		main.findViewById(R.id.btn_close).performClick();
-		waitFor(() -> screen(main) instanceof DashboardFragment);
+		waitFor(() -> top(main) instanceof DashboardFragment);
 	}
 
 	@Test
 	public void startGameWithAFriendFoundBySearchAfterARefusal() throws Exception {
-		FAF_MainActivity main = login("bella@faf.test", "bella123", false);
+		FAF_MainActivity main = logIn("bella@faf.test", "bella123");
 		main.findViewById(R.id.startGame).performClick();
-		waitFor(() -> screen(main) instanceof StartNewGameFrag
+		waitFor(() -> top(main) instanceof StartNewGameFrag
 				&& main.findViewById(R.id.choose_friend_btn).getVisibility() == View.VISIBLE);
 		main.findViewById(R.id.choose_friend_btn).performClick();
-		waitFor(() -> screen(main) instanceof ChooseFriend);
+		waitFor(() -> top(main) instanceof ChooseFriend);
 		main.findViewById(R.id.btn_fsearch).performClick();
 		assertEquals("Please enter the search text", ShadowToast.getTextOfLatestToast());
 
@@ -105,18 +99,18 @@ public class GameJobsTest extends FafTestCase {
 		waitFor(() -> "You already have a game with Chris Patel".equals(ShadowToast.getTextOfLatestToast()));
 
 		main.findViewById(R.id.txt_choose_opponent).performClick();
-		waitFor(() -> screen(main) instanceof ChooseFriend);
+		waitFor(() -> top(main) instanceof ChooseFriend);
 		pickFriend(main, "evan");
 		main.findViewById(R.id.btn_strt_game).performClick();
-		waitFor(() -> screen(main) instanceof DashboardFragment && list(main).getAdapter() != null);
+		waitFor(() -> top(main) instanceof DashboardFragment && gameList(main).getAdapter() != null);
 		assertTrue(pendingOpponents(main).contains("Evan Brooks"));
 	}
 
 	@Test
 	public void chooseFriendIsHiddenForAPlayerWithoutFriends() throws Exception {
-		FAF_MainActivity main = login("new@faf.test", "new123", true);
+		FAF_MainActivity main = logIn("new@faf.test", "new123", true);
 		main.findViewById(R.id.startGame).performClick();
-		waitFor(() -> screen(main) instanceof StartNewGameFrag);
+		waitFor(() -> top(main) instanceof StartNewGameFrag);
 		settle(500);
 		assertEquals(View.GONE, main.findViewById(R.id.choose_friend_btn).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.fb_friends_btn).getVisibility());
@@ -124,9 +118,9 @@ public class GameJobsTest extends FafTestCase {
 
 	@Test
 	public void startGameWithAFacebookFriend() throws Exception {
-		FAF_MainActivity main = login("dana@faf.test", "dana123", false);
+		FAF_MainActivity main = logIn("dana@faf.test", "dana123");
 		main.findViewById(R.id.startGame).performClick();
-		waitFor(() -> screen(main) instanceof StartNewGameFrag);
+		waitFor(() -> top(main) instanceof StartNewGameFrag);
 		main.findViewById(R.id.fb_friends_btn).performClick();
 		pickFacebookFriend(main);
 		// Choosing again from StartGame2 goes back to the Facebook list (fblist), not the search.
@@ -134,7 +128,7 @@ public class GameJobsTest extends FafTestCase {
 		pickFacebookFriend(main);
 		assertEquals("Bella Nguyen", text(main, R.id.tv_opp_first_name) + " " + text(main, R.id.tv_opp_lastname));
 		main.findViewById(R.id.btn_strt_game).performClick();
-		waitFor(() -> screen(main) instanceof DashboardFragment && list(main).getAdapter() != null);
+		waitFor(() -> top(main) instanceof DashboardFragment && gameList(main).getAdapter() != null);
 		assertTrue(pendingOpponents(main).contains("Bella Nguyen"));
 	}
 
@@ -144,41 +138,15 @@ public class GameJobsTest extends FafTestCase {
 		ListView found = (ListView) main.findViewById(R.id.list);
 		waitFor(() -> found.getAdapter().getCount() == 1);
 		found.performItemClick(null, 0, 0);
-		waitFor(() -> screen(main) instanceof StartGame2);
+		waitFor(() -> top(main) instanceof StartGame2);
 	}
 
 	private void pickFacebookFriend(FAF_MainActivity main) throws Exception {
-		waitFor(() -> screen(main) instanceof FacebookFriends);
+		waitFor(() -> top(main) instanceof FacebookFriends);
 		ListView friends = (ListView) main.findViewById(R.id.list_fb_friends);
 		waitFor(() -> friends.getAdapter().getCount() == 2);
 		friends.performItemClick(null, 0, 0);
-		waitFor(() -> screen(main) instanceof StartGame2);
-	}
-
-	/** Logs in (or registers and logs in) through the email screen and waits for the dashboard's lists. */
-	private FAF_MainActivity login(String email, String password, boolean register) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Login_With_Email_Activity.class);
-		intent.putExtra("status", register);
-		Login_With_Email_Activity login = Robolectric.buildActivity(Login_With_Email_Activity.class, intent).setup().get();
-		((TextView) login.findViewById(R.id.userName)).setText(email);
-		((TextView) login.findViewById(R.id.password)).setText(password);
-		login.findViewById(R.id.btnRegister).performClick();
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		FAF_MainActivity main = follow(login, FAF_MainActivity.class);
-		waitFor(() -> list(main) != null && list(main).getAdapter() != null);
-		return main;
-	}
-
-	private static Fragment screen(FAF_MainActivity main) {
-		return main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-	}
-
-	private static ListView list(FAF_MainActivity main) {
-		return (ListView) main.findViewById(R.id.game_list);
-	}
-
-	private static String text(FAF_MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
+		waitFor(() -> top(main) instanceof StartGame2);
 	}
 
 	private static void tap(AdapterView<?> list, int position, int id) {
@@ -200,8 +168,8 @@ public class GameJobsTest extends FafTestCase {
 	private static List<String> pendingOpponents(FAF_MainActivity main) {
 		main.findViewById(R.id.pending_matches_btn).performClick();
 		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < list(main).getAdapter().getCount(); i++) {
-			names.add(((Game) list(main).getAdapter().getItem(i)).getOpponentName());
+		for (int i = 0; i < gameList(main).getAdapter().getCount(); i++) {
+			names.add(((Game) gameList(main).getAdapter().getItem(i)).getOpponentName());
 		}
 		return names;
 	}

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.android.vending.billing.PlayStoreStandIn;
 import com.obrivio.faf2.activities.FAF_MainActivity;
-import com.obrivio.faf2.activities.Login_With_Email_Activity;
 import com.obrivio.faf2.fragments.DashboardFragment;
 import com.obrivio.faf2.inapppurchase.BillingService;
 
@@ -71,11 +70,11 @@ public class RankingAlertJobsTest extends FafTestCase {
 		AlertDialog none = dialogSaying("No Category Ranking!");
 		none.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle(300);
-		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof DashboardFragment);
+		assertTrue(top(main) instanceof DashboardFragment);
 
-		drawer(main, 4);
+		openDrawerItem(main, 4);
 		dialogSaying(main.getString(R.string.no_head_to_head_ranking_toast));
-		assertEquals(0, ((ListView) main.findViewById(R.id.game_list)).getChildCount());
+		assertEquals(0, gameList(main).getChildCount());
 	}
 
 	@Test
@@ -126,24 +125,11 @@ public class RankingAlertJobsTest extends FafTestCase {
 		}
 	}
 
-	/** Logs in through the email screen, waits for the dashboard's chain of requests, then opens the drawer item. */
+	/** Logs in, which waits for the dashboard's chain of requests, then opens the drawer item. */
 	private FAF_MainActivity open(String email, String password, int drawerItem) throws Exception {
-		Intent intent = new Intent().putExtra("status", false);
-		final Login_With_Email_Activity login = Robolectric.buildActivity(Login_With_Email_Activity.class, intent).setup().get();
-		((TextView) login.findViewById(R.id.userName)).setText(email);
-		((TextView) login.findViewById(R.id.password)).setText(password);
-		login.findViewById(R.id.btnRegister).performClick();
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		final FAF_MainActivity main = follow(login, FAF_MainActivity.class);
-		waitFor(() -> ((ListView) main.findViewById(R.id.game_list)).getAdapter() != null);
-		drawer(main, drawerItem);
+		FAF_MainActivity main = logIn(email, password);
+		openDrawerItem(main, drawerItem);
 		return main;
-	}
-
-	private void drawer(FAF_MainActivity main, int position) throws Exception {
-		ListView drawer = (ListView) main.findViewById(R.id.list_slidermenu);
-		drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
-		settle(100);
 	}
 
 	private ListView list(FAF_MainActivity main, int id) throws Exception {
@@ -193,10 +179,5 @@ public class RankingAlertJobsTest extends FafTestCase {
 			}
 		}
 		throw new AssertionError("no row " + text + " in " + column(list, id));
-	}
-
-	private static String text(Object parent, int id) {
-		View view = parent instanceof View ? ((View) parent).findViewById(id) : ((FAF_MainActivity) parent).findViewById(id);
-		return ((TextView) view).getText().toString();
 	}
 }

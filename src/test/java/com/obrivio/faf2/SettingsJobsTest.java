@@ -6,15 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrivio.faf2.activities.FAF_MainActivity;
-import com.obrivio.faf2.activities.Login_With_Email_Activity;
 import com.obrivio.faf2.activities.WebViewActivity;
 import com.obrivio.faf2.fragments.DashboardFragment;
 import com.obrivio.faf2.fragments.EmailAFriendFrag;
@@ -24,7 +21,6 @@ import com.obrivio.faf2.models.NavDrawerItem;
 import com.obrivio.faf2.utils.Constants;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +32,7 @@ public class SettingsJobsTest extends FafTestCase {
 
 	@Test
 	public void settingsLoadSaveReloadCancelAndOpenEditProfile() throws Exception {
-		FAF_MainActivity main = logIn();
+		FAF_MainActivity main = logIn("alex@faf.test", "alex123");
 		openSettings(main);
 		assertEquals("Carter", text(main, R.id.tv_cretor_secondname));
 		assertEquals("March 2, 2014", text(main, R.id.tv_dateCreated));
@@ -60,7 +56,7 @@ public class SettingsJobsTest extends FafTestCase {
 
 	@Test
 	public void settingsSaveRefusedByTheServerShowsItsMessage() throws Exception {
-		FAF_MainActivity main = logIn();
+		FAF_MainActivity main = logIn("alex@faf.test", "alex123");
 		openSettings(main);
 		main.getFafApplication().putString(Constants.token, "expired");
 		tap(main, R.id.btn_save);
@@ -70,7 +66,7 @@ public class SettingsJobsTest extends FafTestCase {
 
 	@Test
 	public void settingsFacebookButtonLogsInTheFacebookAccount() throws Exception {
-		FAF_MainActivity main = logIn();
+		FAF_MainActivity main = logIn("alex@faf.test", "alex123");
 		openSettings(main);
 		tap(main, R.id.btn_fb);
 		waitFor(() -> main.getFafApplication().getBoolean("isFacebookLogin"));
@@ -82,8 +78,8 @@ public class SettingsJobsTest extends FafTestCase {
 
 	@Test
 	public void editProfileChangesTheNamesAndThePicture() throws Exception {
-		FAF_MainActivity main = logIn();
-		drawer(main, 5);
+		FAF_MainActivity main = logIn("alex@faf.test", "alex123");
+		openDrawerItem(main, 5);
 		waitFor(() -> "Alex".equals(text(main, R.id.edt_edit_firstname)));
 
 		((TextView) main.findViewById(R.id.edt_edit_firstname)).setText(" ");
@@ -111,8 +107,8 @@ public class SettingsJobsTest extends FafTestCase {
 
 	@Test
 	public void helpPageOpensFromTheDrawer() throws Exception {
-		FAF_MainActivity main = logIn();
-		drawer(main, 8);
+		FAF_MainActivity main = logIn("alex@faf.test", "alex123");
+		openDrawerItem(main, 8);
 		WebViewActivity help = follow(main, WebViewActivity.class);
 		WebView page = (WebView) help.findViewById(R.id.webview);
 		assertEquals(help.getString(R.string.helpPageUrl), shadowOf(page).getLastLoadedUrl());
@@ -120,7 +116,7 @@ public class SettingsJobsTest extends FafTestCase {
 
 	@Test
 	public void emailAFriendFromStartGameChecksTheAddressAndSends() throws Exception {
-		FAF_MainActivity main = logIn();
+		FAF_MainActivity main = logIn("alex@faf.test", "alex123");
 		tap(main, R.id.startGame);
 		waitFor(() -> top(main) instanceof StartNewGameFrag);
 		tap(main, R.id.email_friends_btn);
@@ -138,22 +134,10 @@ public class SettingsJobsTest extends FafTestCase {
 		assertEquals("", address.getText().toString());
 	}
 
-	private FAF_MainActivity logIn() throws Exception {
-		Login_With_Email_Activity login = Robolectric.buildActivity(Login_With_Email_Activity.class,
-				new Intent().putExtra("status", false)).setup().get();
-		((TextView) login.findViewById(R.id.userName)).setText("alex@faf.test");
-		((TextView) login.findViewById(R.id.password)).setText("alex123");
-		tap(login, R.id.btnRegister);
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		FAF_MainActivity main = follow(login, FAF_MainActivity.class);
-		dashboard(main);
-		return main;
-	}
-
 	/** Waits for the dashboard's chain of requests, which ends by filling its list. */
 	private void dashboard(FAF_MainActivity main) throws Exception {
 		waitFor(() -> top(main) instanceof DashboardFragment
-				&& ((ListView) main.findViewById(R.id.game_list)).getAdapter() != null);
+				&& gameList(main).getAdapter() != null);
 	}
 
 	private void openSettings(FAF_MainActivity main) throws Exception {
@@ -161,27 +145,13 @@ public class SettingsJobsTest extends FafTestCase {
 	}
 
 	private void openSettingsOf(FAF_MainActivity main, String firstName) throws Exception {
-		drawer(main, 9);
+		openDrawerItem(main, 9);
 		waitFor(() -> firstName.equals(text(main, R.id.tv_cretor_firstname)));
 		waitForRequests();
 	}
 
-	private void drawer(FAF_MainActivity main, int position) {
-		ListView list = (ListView) main.findViewById(R.id.list_slidermenu);
-		list.performItemClick(null, position, position);
-	}
-
 	private void tap(Activity activity, int id) {
 		activity.findViewById(id).performClick();
-	}
-
-	private Fragment top(FAF_MainActivity main) {
-		return main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-	}
-
-	private String text(Activity activity, int id) {
-		TextView view = (TextView) activity.findViewById(id);
-		return view == null ? null : view.getText().toString();
 	}
 
 	private String switches(Activity activity) {

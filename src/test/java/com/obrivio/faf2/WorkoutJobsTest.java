@@ -2,11 +2,9 @@ package com.obrivio.faf2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,11 +16,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.obrivio.faf2.activities.FAF_MainActivity;
-import com.obrivio.faf2.activities.Login_With_Email_Activity;
 import com.obrivio.faf2.fragments.DashboardFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +33,7 @@ public class WorkoutJobsTest extends FafTestCase {
 
 	@Test
 	public void workoutEnteredFromTheDashboardShowsWithItsPointsInTheGameDetail() throws Exception {
-		logIn("alex@faf.test", "alex123");
+		main = logIn("alex@faf.test", "alex123");
 		openFromDashboard();
 		tapAlert(0);
 		addExercise(0, "35");
@@ -58,7 +54,7 @@ public class WorkoutJobsTest extends FafTestCase {
 
 	@Test
 	public void promptsDateAndPointsToTwoDecimalsAsTheUnitsAreTyped() throws Exception {
-		logIn("alex@faf.test", "alex123");
+		main = logIn("alex@faf.test", "alex123");
 		openFromDashboard();
 		main.findViewById(R.id.btn_workout).performClick();
 		assertEquals(main.getString(R.string.workout_no_exercise_prompt), ShadowToast.getTextOfLatestToast());
@@ -69,23 +65,23 @@ public class WorkoutJobsTest extends FafTestCase {
 		picker.updateDate(2015, 2, 14);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle(200);
-		assertEquals("Saturday, March 14, 2015", text(R.id.item_title));
+		assertEquals("Saturday, March 14, 2015", text(main, R.id.item_title));
 
 		main.findViewById(R.id.ll_add_exercise).performClick();
 		waitFor(() -> main.findViewById(R.id.exercise_spinner) != null
 				&& ((Spinner) main.findViewById(R.id.exercise_spinner)).getAdapter() != null);
 		type(".5");
-		assertEquals("0.05", text(R.id.points_textview));
+		assertEquals("0.05", text(main, R.id.points_textview));
 		type("1234");
-		assertEquals("123", text(R.id.edtext_units));
+		assertEquals("123", text(main, R.id.edtext_units));
 		type("7.255");
-		assertEquals("7.25", text(R.id.edtext_units));
-		assertEquals("0.73", text(R.id.points_textview));
+		assertEquals("7.25", text(main, R.id.edtext_units));
+		assertEquals("0.73", text(main, R.id.points_textview));
 		((Spinner) main.findViewById(R.id.exercise_spinner)).setSelection(5);
 		settle(200);
-		assertEquals("minutes", text(R.id.unit_name));
+		assertEquals("minutes", text(main, R.id.unit_name));
 		type("45");
-		assertEquals("7.50", text(R.id.points_textview));
+		assertEquals("7.50", text(main, R.id.points_textview));
 		type("");
 		main.findViewById(R.id.enterexercise_btn).performClick();
 		assertEquals("Please enter units", ShadowToast.getTextOfLatestToast());
@@ -93,7 +89,7 @@ public class WorkoutJobsTest extends FafTestCase {
 
 	@Test
 	public void alertGoesToTheOpponentsSavedNotThoseCancelled() throws Exception {
-		logIn("bella@faf.test", "bella123");
+		main = logIn("bella@faf.test", "bella123");
 		waitFor(() -> main.findViewById(R.id.tv_view_gamedetails) != null);
 		main.findViewById(R.id.tv_view_gamedetails).performClick();
 		waitFor(() -> main.findViewById(R.id.rl_enterworkout) != null);
@@ -124,16 +120,6 @@ public class WorkoutJobsTest extends FafTestCase {
 		waitFor(() -> rows(R.id.opp_notification_list) == 2);
 	}
 
-	private void logIn(String email, String password) throws Exception {
-		Intent intent = new Intent().putExtra("status", false);
-		Login_With_Email_Activity login = Robolectric.buildActivity(Login_With_Email_Activity.class, intent).setup().get();
-		((TextView) login.findViewById(R.id.userName)).setText(email);
-		((TextView) login.findViewById(R.id.password)).setText(password);
-		login.findViewById(R.id.btnRegister).performClick();
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		main = follow(login, FAF_MainActivity.class);
-	}
-
 	private void openFromDashboard() throws Exception {
 		waitFor(() -> main.findViewById(R.id.tv_view_gamedetails) != null);
 		main.findViewById(R.id.enterWorkout).performClick();
@@ -159,7 +145,7 @@ public class WorkoutJobsTest extends FafTestCase {
 
 	private void saveToDashboard() throws Exception {
 		main.findViewById(R.id.btn_workout).performClick();
-		waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof DashboardFragment
+		waitFor(() -> top(main) instanceof DashboardFragment
 				&& main.findViewById(R.id.tv_view_gamedetails) != null);
 	}
 
@@ -175,10 +161,6 @@ public class WorkoutJobsTest extends FafTestCase {
 	private int rows(int listId) {
 		View list = main.findViewById(listId);
 		return list == null ? -1 : ((ListView) list).getChildCount();
-	}
-
-	private String text(int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 
 	private static List<String> texts(View view) {
