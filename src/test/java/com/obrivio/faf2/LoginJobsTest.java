@@ -85,11 +85,13 @@ public class LoginJobsTest extends FafTestCase {
 	}
 
 	@Test
-	public void wrongPasswordShowsLoginFailed() throws Exception {
+	public void wrongPasswordAfterALoginShowsLoginFailedAndTheNextStartGoesToLogin() throws Exception {
+		submit(emailForm(false), "alex@faf.test", "alex123");
 		Login_With_Email_Activity form = emailForm(false);
 		fill(form, "alex@faf.test", "wrong");
 		waitFor(() -> form.getString(R.string.login_failed).equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(form).getNextStartedActivity());
+		assertEquals(LoginActivity.class.getName(), afterSplash().getComponent().getClassName());
 	}
 
 	@Test
@@ -128,32 +130,9 @@ public class LoginJobsTest extends FafTestCase {
 		assertEquals(LoginActivity.class.getName(), afterSplash().getComponent().getClassName());
 	}
 
-	private Login_With_Email_Activity emailForm(boolean register) {
-		return Robolectric.buildActivity(Login_With_Email_Activity.class,
-				new Intent().putExtra("status", register)).setup().get();
-	}
-
-	/** Types the address and password and taps the form's button. */
-	private static void fill(Activity form, String email, String password) {
-		field(form, R.id.userName).setText(email);
-		field(form, R.id.password).setText(password);
-		form.findViewById(R.id.btnRegister).performClick();
-	}
-
 	private FAF_MainActivity submit(Login_With_Email_Activity form, String email, String password) throws Exception {
 		fill(form, email, password);
 		return mainScreen(form);
-	}
-
-	/** Opens the main screen that the given activity starts and waits for its game list. */
-	private FAF_MainActivity mainScreen(Activity from) throws Exception {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		FAF_MainActivity main = follow(from, FAF_MainActivity.class);
-		waitFor(() -> {
-			ListView games = (ListView) main.findViewById(R.id.game_list);
-			return games != null && games.getAdapter() != null;
-		});
-		return main;
 	}
 
 	/** Starts the app again and gives what the splash opens after its 3 s. */
@@ -174,13 +153,5 @@ public class LoginJobsTest extends FafTestCase {
 
 	private static TextView field(Activity activity, int id) {
 		return (TextView) activity.findViewById(id);
-	}
-
-	private static String text(Activity activity, int id) {
-		return field(activity, id).getText().toString();
-	}
-
-	private static String text(android.view.View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

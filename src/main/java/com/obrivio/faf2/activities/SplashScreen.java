@@ -42,7 +42,7 @@ public class SplashScreen extends Activity {
             @Override
             public void run() {
                 try {
-                    if (getFafApplication().getBoolean("isEmailLogin")) {
+                    if (getFafApplication().getBoolean("isEmailLogin") && checkAlreadyLogIn()) {
                         boolean isAlreadyLogIn = checkAlreadyLogIn();
                         if (isAlreadyLogIn) {
                             Intent emailIntent = new Intent(SplashScreen.this, FAF_MainActivity.class);
