@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import com.obrivio.faf2.activities.FAF_MainActivity;
 import com.obrivio.faf2.activities.WebViewActivity;
+import com.obrivio.faf2.connections.SRMURLConnection;
 import com.obrivio.faf2.fragments.Alerts;
 import com.obrivio.faf2.fragments.CategoryRankingFrag;
 import com.obrivio.faf2.fragments.DashboardFragment;
@@ -27,9 +30,12 @@ import com.obrivio.faf2.fragments.Gamedetail;
 import com.obrivio.faf2.fragments.HeadtoHeadRanking;
 import com.obrivio.faf2.fragments.ScoringSystem;
 import com.obrivio.faf2.fragments.SettingsFrag;
+import com.obrivio.faf2.helper.SRMHttpConnection;
 import com.obrivio.faf2.models.Game;
 import com.obrivio.faf2.models.NavDrawerItem;
 import com.obrivio.faf2.utils.CompletedDialogFragment;
+import com.obrivio.faf2.utils.Constants;
+import com.obrivio.faf2.utils.Constants.RequestType;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -193,6 +199,31 @@ public class DashboardJobsTest extends FafTestCase {
 		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		settle(200);
+	}
+
+	/** A request that fails, one that waits for a redirect too, still hands null to its screen. */
+	@Test
+	public void failedRequestsHandNullToTheirScreen() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		for (RequestType type : new RequestType[] { RequestType.CURRENT_GAMES, RequestType.SAVE_ORDER }) {
+			Answers answers = new Answers();
+			host.getSupportFragmentManager().beginTransaction().add(answers, type.name()).commitNow();
+			new SRMURLConnection(host, Constants.FAF_HOST_URL + "missing/", null, type, answers, Constants.RequestMethod.GET).execute();
+			waitFor(() -> answers.gotNull);
+		}
+	}
+
+	public static class Answers extends Fragment implements SRMHttpConnection {
+		boolean gotNull;
+
+		@Override
+		public void onSuccessResponse(Object obj) {
+			gotNull = obj == null;
+		}
+
+		@Override
+		public void onFailureResponse(String msg) {
+		}
 	}
 
 	/** rows: G for a game, A for an ad row; names: each game's creator, null for ads. */

@@ -104,7 +104,8 @@ public class SRMURLConnection extends AsyncTask<Void, Void, Object> {
 					conn = (HttpURLConnection) secondURL.openConnection();
 				}
 			} catch (IOException e) {
-				e.printStackTrace();
+				// Handled by the outer catch, so the task returns null.
+				throw e;
 			}
 			// Read timeout is 10 s and connect timeout is 20 s.
 			conn.setReadTimeout(10 * 1000);
@@ -180,7 +181,9 @@ public class SRMURLConnection extends AsyncTask<Void, Void, Object> {
 		} catch (IOException _e) {
 
 			_e.printStackTrace();
-
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return null;
 	}
@@ -312,6 +315,7 @@ public class SRMURLConnection extends AsyncTask<Void, Void, Object> {
 			case EMAIL_LOGIN:
 			case EMAIL_REGISTRATION:
 			case FACEBOOK_LOGIN:
+			case RESET_PASSWORD:
 			case USER_DETAIL: {
 				((SRMHttpConnection) mContext).onSuccessResponse(result);
 			}
@@ -345,6 +349,9 @@ public class SRMURLConnection extends AsyncTask<Void, Void, Object> {
 			case ALL_GAME_WORKOUTS:
 			case MARK_GAME_AS_VIEWED:
 			case POST_MEMBER_SETTINGS:
+			case COMPLETED_GAMES:
+			case SAVE_ORDER:
+			case SETTINGS_FACEBOOK_LOGIN:
 			case COMPLETED_GAME: {
 				((SRMHttpConnection) mFragment).onSuccessResponse(result);
 			}
