@@ -80,6 +80,8 @@ public class LoginJobsTest extends FafTestCase {
 		assertEquals("Alex Carter", prefs.getString(Constants.userName, ""));
 		assertEquals("1", prefs.getString(Constants.appId, ""));
 		assertFalse(prefs.getString(Constants.token, "").isEmpty());
+		assertFalse(prefs.getAll().containsValue("alex123"));
+		assertEquals("", text(emailForm(false), R.id.password));
 
 		assertEquals(FAF_MainActivity.class.getName(), afterSplash().getComponent().getClassName());
 	}

@@ -244,7 +244,8 @@ public class Login_With_Email_Activity extends Activity implements SRMHttpConnec
 						getFafApplication().putBoolean(true, "loginRememberMe");
 						getFafApplication().putBoolean(true, "isEmailLogin");
 						getFafApplication().putString("loginUsername", edt_user_name.getText().toString());
-						getFafApplication().putString("loginPassword", edt_password.getText().toString());
+						// The password is not kept; a login remembered from before drops it here.
+						getFafApplication().remove("loginPassword");
 						getFafApplication().setLong("loginLastSuccess", new Date().getTime());
 						getFafApplication().putString(Constants.appId, emailResponse.getApiId());
             getFafApplication().putString(Constants.token, emailResponse.getaPIToken());
@@ -288,7 +289,7 @@ public class Login_With_Email_Activity extends Activity implements SRMHttpConnec
 							if (regResponse.isSuccess()) {
 
 								getFafApplication().putString("loginUsername", edt_user_name.getText().toString());
-								getFafApplication().putString("loginPassword","");
+								getFafApplication().putBoolean(false, "loginRememberMe");
 
 								Intent intent = new Intent(Login_With_Email_Activity.this, Login_With_Email_Activity.class);
 								intent.putExtra("status", false);

@@ -70,8 +70,7 @@ public class SplashScreen extends Activity {
      * check Already Login
      */
     private boolean checkAlreadyLogIn() {
-        String password = getFafApplication().getString("loginPassword");
-        if (password != null && password.length() > 0) {
+        if (getFafApplication().getBoolean("loginRememberMe")) {
             return true;
         } else {
             return false;
