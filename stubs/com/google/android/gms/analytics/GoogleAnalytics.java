@@ -35,4 +35,10 @@ public class GoogleAnalytics {
 	 */
 	public void reportActivityStart(Activity activity) {
 	}
+
+	/**
+	 * Would send an activity-stop hit; there is no service to send it to.
+	 */
+	public void reportActivityStop(Activity activity) {
+	}
 }

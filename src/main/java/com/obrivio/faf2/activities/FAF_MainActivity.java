@@ -309,12 +309,13 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 	@Override
 	protected void onStart() {
 		super.onStart();
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		GoogleAnalytics.getInstance(this).reportActivityStart(this);
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
 
 	/**
