@@ -192,7 +192,7 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 					frame.setTranslationX(moveFactor);
 				} else {
 
-					TranslateAnimation anim = new TranslateAnimation(moveFactor, 0, moveFactor, lastTranslate);
+					TranslateAnimation anim = new TranslateAnimation(lastTranslate, moveFactor, 0.0f, 0.0f);
 					anim.setDuration(0);
 					anim.setFillBefore(true);
 					frame.startAnimation(anim);
