@@ -1,6 +1,7 @@
 package com.obrivio.faf2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,8 @@ import com.obrivio.faf2.utils.Constants;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** Jobs 21 settings, 22 edit profile, 23 help page and 14 email a friend. */
 public class SettingsJobsTest extends FafTestCase {
@@ -99,6 +102,7 @@ public class SettingsJobsTest extends FafTestCase {
 		Bitmap picture = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
 		shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
 		waitFor(() -> main.getFafApplication().getString(Constants.userImagePath).matches(".*/images/up1-\\d+\\.jpg"));
+		assertTrue(new File(Constants.PROFILE_PATH).isFile());
 		waitForRequests();
 
 		openSettingsOf(main, "Alexander");

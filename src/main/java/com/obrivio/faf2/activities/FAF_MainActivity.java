@@ -546,10 +546,10 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 
 			String root = Environment.getExternalStorageDirectory().toString();
 			String fname = "Image-" + System.currentTimeMillis() + ".jpg";
-			File myDir = new File(root + "/FAF_Images" + "/" + fname);
+			File myDir = new File(root + "/FAF_Images");
 			myDir.mkdirs();
 			Log.i("PATH", "Image path--->" + myDir.getAbsolutePath());
-			Constants.PROFILE_PATH = myDir.getAbsolutePath();
+			Constants.PROFILE_PATH = new File(myDir, fname).getAbsolutePath();
 
 			File file = new File(myDir, fname);
 
