@@ -1,6 +1,7 @@
 package com.obrivio.faf2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import com.obrivio.faf2.utils.Constants;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 
@@ -107,6 +110,18 @@ public class SettingsJobsTest extends FafTestCase {
 
 		openSettingsOf(main, "Alexander");
 		assertEquals("Cole", text(main, R.id.tv_cretor_secondname));
+	}
+
+	/** In a new process the picker may answer before edit profile's view exists again. */
+	@Test
+	public void pickedPictureIsKeptWhenEditProfileHasNoViewYet() throws Exception {
+		FAF_MainActivity main = logIn("alex@faf.test", "alex123");
+		Editprofile.img_prof = null;
+		Editprofile.image = null;
+		Intent data = new Intent().putExtra("data", Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888));
+		ReflectionHelpers.callInstanceMethod(Activity.class, main, "onActivityResult", ClassParameter.from(int.class, 232),
+				ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, data));
+		assertNotNull(Editprofile.image);
 	}
 
 	@Test

@@ -502,9 +502,11 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 
 					}
 
-					// Requires Editprofile's static image view to be set, which holds only if the
-					// edit profile screen was shown before the picker returned.
-					Editprofile.img_prof.setImageBitmap(bmp);
+					// Editprofile's static image view is set only once the edit profile screen has
+					// been shown in this process; the picture is saved either way.
+					if (Editprofile.img_prof != null) {
+						Editprofile.img_prof.setImageBitmap(bmp);
+					}
 					SaveImage(bmp);
 
 				} else {
