@@ -488,8 +488,9 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 							e.printStackTrace();
 						}
 						bmp = null;
-						// An OutOfMemoryError gets one retry after a garbage collection request. A
-						// second failure is not caught here and falls through to the outer catch.
+						// An OutOfMemoryError gets one retry, on a fresh stream, after a garbage
+						// collection request. A second failure is not caught here and falls through
+						// to the outer catch.
 						try {
 							bmp = BitmapFactory.decodeStream(imageStream);
 
@@ -497,7 +498,12 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 							ex.printStackTrace();
 							System.gc();
 							bmp = null;
+							imageStream.close();
+							imageStream = getContentResolver().openInputStream(selectedImage);
 							bmp = BitmapFactory.decodeStream(imageStream);
+						}
+						if (imageStream != null) {
+							imageStream.close();
 						}
 
 					}
