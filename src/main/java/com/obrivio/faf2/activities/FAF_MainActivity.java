@@ -575,11 +575,9 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 			if (file.exists())
 				file.delete();
 
-			try {
-				FileOutputStream out = new FileOutputStream(file);
+			try (FileOutputStream out = new FileOutputStream(file)) {
 				out.write(bitmapdata);
 				out.flush();
-				out.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();
