@@ -35,6 +35,7 @@ public class GameJobsTest extends FafTestCase {
 		FAF_MainActivity main = logIn("alex@faf.test", "alex123");
 		tap(gameList(main), 0, R.id.tv_view_gamedetails);
 		waitFor(() -> top(main) instanceof Gamedetail && text(main, R.id.tv_time).length() > 0);
+		assertEquals("101", ((Gamedetail) top(main)).getGameID());
 		assertEquals("Bella Nguyen 30.0", text(main, R.id.tv_creatorsname) + " " + text(main, R.id.tv_creator_score));
 		assertEquals("Alex Carter 24.0", text(main, R.id.tv_opponentsname) + " " + text(main, R.id.tv_creator_score1));
 		assertEquals("4 days 23 hours left", text(main, R.id.tv_time));

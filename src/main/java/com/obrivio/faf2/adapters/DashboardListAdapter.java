@@ -219,7 +219,7 @@ public class DashboardListAdapter extends BaseAdapter implements View.OnClickLis
 				}
 				
 				// onClick casts the tag back to Double, so it must stay a Double. An ID of 42
-				// reaches loadGameDeatilScreen as "42.0".
+				// reaches loadGameDeatilScreen as "42".
 				holder.viewGameDetails.setTag(Double.valueOf(game.getGameID()));
 				holder.viewGameDetails.setOnClickListener(this);
 				
@@ -278,7 +278,7 @@ public class DashboardListAdapter extends BaseAdapter implements View.OnClickLis
 		
 		
 		if(requestType.name() == "CURRENT_GAMES"){
-			((FAF_MainActivity)mContext).loadGameDeatilScreen(String.valueOf(gameId));
+			((FAF_MainActivity)mContext).loadGameDeatilScreen(String.valueOf((long) gameId));
 		
 		}
 		else

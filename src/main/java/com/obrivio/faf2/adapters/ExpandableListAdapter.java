@@ -272,10 +272,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
             double gameId = (Double) v.getTag();
             declineGame(gameId);
         } else {
-            // String.valueOf on a double keeps the decimal part, so id 42 is passed on as "42.0".
-            // mContext must be a FAF_MainActivity for this cast.
+            // The id is passed on as a whole number, so id 42 is "42". mContext must be a
+            // FAF_MainActivity for this cast.
             double gameId = (Double) v.getTag();
-            ((FAF_MainActivity) mContext).loadGameDeatilScreen(String.valueOf(gameId));
+            ((FAF_MainActivity) mContext).loadGameDeatilScreen(String.valueOf((long) gameId));
         }
     }
 
