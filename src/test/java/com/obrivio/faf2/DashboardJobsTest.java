@@ -88,6 +88,17 @@ public class DashboardJobsTest extends FafTestCase {
 	}
 
 	@Test
+	public void gameRowsDropAnOldMessageAndTakeAGameWithoutAnOpponentName() throws Exception {
+		ListView list = gameList(logIn("alex@faf.test", "alex123"));
+		Game first = (Game) list.getAdapter().getItem(0);
+		first.setAllTimeMessage("Alex leads all time");
+		View recycled = list.getAdapter().getView(0, null, list);
+		assertEquals(View.GONE, list.getAdapter().getView(1, recycled, list).findViewById(R.id.tv_all_time_message).getVisibility());
+		first.setOpponentName(null);
+		assertEquals(1, list.getAdapter().getItemViewType(0));
+	}
+
+	@Test
 	public void pendingTabIsPlainForChrisAndGreyForANewPlayer() throws Exception {
 		FAF_MainActivity chris = logIn("chris@faf.test", "chris123");
 		assertEquals(Color.BLACK, tab(chris, R.id.pending_matches_btn).getCurrentTextColor());

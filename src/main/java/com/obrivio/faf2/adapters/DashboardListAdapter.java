@@ -210,13 +210,14 @@ public class DashboardListAdapter extends BaseAdapter implements View.OnClickLis
 						}
 					}
 				}
-				// Visibility is only ever set to VISIBLE here. Rows without a message do not
-				// change it or the text.
+				// Rows without a message hide it, so a recycled row drops the message it showed.
 				if(game.getAllTimeMessage() != null && !game.getAllTimeMessage().equals(""))
 				{
 					holder.allTimeMessage.setText(game.getAllTimeMessage());
 					holder.allTimeMessage.setVisibility(View.VISIBLE);
 				}
+				else
+					holder.allTimeMessage.setVisibility(View.GONE);
 				
 				// onClick casts the tag back to Double, so it must stay a Double. An ID of 42
 				// reaches loadGameDeatilScreen as "42".
@@ -296,10 +297,10 @@ public class DashboardListAdapter extends BaseAdapter implements View.OnClickLis
 
 	@Override
 	public int getItemViewType(int position) {
-		// 0 is a real game against "MobileUser", 1 any other real game, 2 an ad. Real games need a
-		// non-null opponent name here, although getView accepts null.
-		return mItems.get(position).isRealGame() ? mItems.get(position)
-				.getOpponentName().equalsIgnoreCase("MobileUser") ? 0 : 1 : 2;
+		// 0 is a real game against "MobileUser", 1 any other real game (a null opponent name
+		// included), 2 an ad.
+		return mItems.get(position).isRealGame() ? "MobileUser"
+				.equalsIgnoreCase(mItems.get(position).getOpponentName()) ? 0 : 1 : 2;
 	}
 
 
