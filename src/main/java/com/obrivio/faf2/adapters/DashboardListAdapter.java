@@ -30,8 +30,8 @@ public class DashboardListAdapter extends BaseAdapter implements View.OnClickLis
 	public Choosefr_ImageLoader imageLoader;
 	private Constants.RequestType requestType;
 	/**
-	 * Holds the position most recently bound in getView. onClick passes this value on, not the
-	 * position of the tapped row.
+	 * Holds the position most recently bound in getView. onClick passes on the tapped row's
+	 * position, which each details label carries under its own id.
 	 */
 	int position;
 	
@@ -222,6 +222,7 @@ public class DashboardListAdapter extends BaseAdapter implements View.OnClickLis
 				// onClick casts the tag back to Double, so it must stay a Double. An ID of 42
 				// reaches loadGameDeatilScreen as "42".
 				holder.viewGameDetails.setTag(Double.valueOf(game.getGameID()));
+				holder.viewGameDetails.setTag(R.id.tv_view_gamedetails, position);
 				holder.viewGameDetails.setOnClickListener(this);
 				
 				
@@ -284,7 +285,7 @@ public class DashboardListAdapter extends BaseAdapter implements View.OnClickLis
 		}
 		else
 		{
-			((FAF_MainActivity)mContext).onListItemClickListener(position , gameId  , requestType);
+			((FAF_MainActivity)mContext).onListItemClickListener((Integer) v.getTag(R.id.tv_view_gamedetails) , gameId  , requestType);
 		}
 		
 	}
