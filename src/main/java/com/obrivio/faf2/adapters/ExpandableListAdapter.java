@@ -139,8 +139,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
                 String creatorURL = mChild.getCreatorImage().replace("\\", "").trim();
                 String oppURL = mChild.getOpponentImage().replace("\\", "").trim();
 
-                imageLoader.DisplayImage(creatorURL, player_image1);
-                imageLoader.DisplayImage(oppURL, player_image2);
+                imageLoader.DisplayImage(oppURL, player_image1);
+                imageLoader.DisplayImage(creatorURL, player_image2);
                 txt_scoreboard1.setText(mChild.getOpponentScore() + "");
                 txt_scoreboard2.setText(mChild.getCreatorScore() + "");
 
