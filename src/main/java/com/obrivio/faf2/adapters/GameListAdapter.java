@@ -76,11 +76,13 @@ public class GameListAdapter extends BaseAdapter {
 
         if (workout.getItemDate() != null) {
             // Shows the part before 'T' with '-' turned into '/', so yyyy-MM-dd becomes
-            // yyyy/MM/dd. Without a 'T' the date text is not set.
+            // yyyy/MM/dd. Without a 'T' the date text is cleared.
             String arr[] = workout.getItemDate().split("T");
             SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy");
             if (arr.length > 1) {
                 holder.date.setText(arr[0].replace("-", "/"));
+            } else {
+                holder.date.setText("");
             }
         } else {
             holder.date.setText("");
