@@ -102,20 +102,26 @@ public class HeadToHeadListAdapter extends BaseAdapter {
             holder.playerFirstName.setText(fname);
             holder.playerLastName.setText(lname);
 
-            // A null count leaves its view untouched, so a recycled row can keep the previous
-            // player's value. Wins is always set, even when null.
+            // A null count clears its view, so a recycled row drops the previous player's value.
+            // Wins is always set, even when null.
             if (GamesPlayed != null) {
                 holder.gamePlayed.setText(GamesPlayed);
+            } else {
+                holder.gamePlayed.setText("");
             }
             holder.gameWin.setText(Wins);
             if (Loss != null) {
                 holder.gameLoss.setText(Loss);
+            } else {
+                holder.gameLoss.setText("");
             }
 
             if (winning_percentage != null) {
                 // The value must parse as a float, so 66.666 is shown as " (66.7%)". The width of
                 // 2 is shorter than the output, so no padding is added.
                 holder.winningPercentage.setText(" (" + String.format("%2.1f", Float.parseFloat(winning_percentage)) + "%)");
+            } else {
+                holder.winningPercentage.setText("");
             }
             // This runs for every row bound, before that row's image is requested.
             imageLoader.clearCache();
