@@ -95,8 +95,8 @@ public class ChoosefriendAdapter extends BaseAdapter implements SRMHttpConnectio
 			String city = frrr.getCity();
 			String state = frrr.getState();
 			
-			String fName=null;
-			String lName=null;
+			String fName="";
+			String lName="";
 			if(name!=null){
 			// Splits on single spaces, and only the first two words are kept. "Ann Marie Lee"
 			// gives "Ann" and "Marie". A name with no space becomes the first name with an empty
@@ -120,8 +120,7 @@ public class ChoosefriendAdapter extends BaseAdapter implements SRMHttpConnectio
 	
 			ImageView img = holder.friend_image;
 			
-			// With a null name neither text is set, so a recycled row keeps the names it showed
-			// before.
+			// A null name clears both texts, so a recycled row drops the names it showed before.
 			if(fName != null)			
 				holder.txt_fname.setText(fName);
 			
@@ -130,7 +129,7 @@ public class ChoosefriendAdapter extends BaseAdapter implements SRMHttpConnectio
 			
 			// Both parts non-empty gives "Springfield," and "IL". If either is empty, the city is
 			// followed by a space instead. With no city, the city field is blanked. With no state,
-			// the city goes into the state field and the city field is left as it was.
+			// the state field is blanked, and with neither both are.
 			if(city!=null && state!=null){
 				if(city.length()>0 && state.length()>0){
 				
@@ -149,7 +148,13 @@ public class ChoosefriendAdapter extends BaseAdapter implements SRMHttpConnectio
 			}
 			
 			else if(city!=null && state==null){
-				holder.friend_State.setText(city);
+				holder.friend_City.setText(city);
+				holder.friend_State.setText("");
+			}
+			
+			else{
+				holder.friend_City.setText("");
+				holder.friend_State.setText("");
 			}
 			
 			// Runs once per bound row, before that row's image load.
