@@ -98,14 +98,13 @@ public class ChoosefriendAdapter extends BaseAdapter implements SRMHttpConnectio
 			String fName="";
 			String lName="";
 			if(name!=null){
-			// Splits on single spaces, and only the first two words are kept. "Ann Marie Lee"
-			// gives "Ann" and "Marie". A name with no space becomes the first name with an empty
-			// last name.
+			// Splits at the first space: "Ann Marie Lee" gives "Ann" and "Marie Lee". A name
+			// with no space becomes the first name with an empty last name.
 			String arr[]=name.split(" ");
 			if(arr.length>1)
 			{
 				fName=arr[0];
-				lName=arr[1];
+				lName=name.substring(arr[0].length()+1);
 			}
 			else
 			{

@@ -87,13 +87,13 @@ public class HeadToHeadListAdapter extends BaseAdapter {
             String fname = null;
             String lname = null;
             if (Name != null) {
-                // Splits on single spaces, so "First Middle Last" gives first "First" and last
-                // "Middle", and the rest is dropped. A one-word name leaves the last name empty,
-                // and a null name sets both to null.
+                // Splits at the first space, so "First Middle Last" gives first "First" and last
+                // "Middle Last". A one-word name leaves the last name empty, and a null name sets
+                // both to null.
                 String arr[] = Name.split(" ");
                 if (arr.length > 1) {
                     fname = arr[0];
-                    lname = arr[1];
+                    lname = Name.substring(arr[0].length() + 1);
                 } else {
                     fname = Name;
                     lname = "";

@@ -115,15 +115,14 @@ public class PendingAdapter extends BaseAdapter implements View.OnClickListener{
 				imageLoader.clearCache();
 				imageLoader.DisplayImage(game.getCreatorImage(), holder.oppImage);
 				if(game.getCreatorName()!=null){
-					// Splits on one space and shows only the first two parts, so "Ann Lee Smith"
-					// becomes "Ann" and "Lee". A name without a space fills the first field and
-					// clears the second.
+					// Splits at the first space, so "Ann Lee Smith" becomes "Ann" and "Lee Smith".
+					// A name without a space fills the first field and clears the second.
 					String[] name =game.getCreatorName().split(" ");
 					if(name.length>1){
 						if(name!=null)
 						{
 							holder.name.setText(name[0]);
-							holder.lastname.setText(name[1]);
+							holder.lastname.setText(game.getCreatorName().substring(name[0].length() + 1));
 						}
 					}else
 					{
@@ -147,7 +146,7 @@ public class PendingAdapter extends BaseAdapter implements View.OnClickListener{
 					if(name!=null){
 						if(name.length>1){
 							holder.name.setText(name[0]);
-							holder.lastname.setText(name[1]);
+							holder.lastname.setText(game.getOpponentName().substring(name[0].length() + 1));
 						}
 						else{
 							holder.name.setText(game.getOpponentName());

@@ -75,14 +75,14 @@ public class SendAlertAdapter extends BaseAdapter{
 	final	Friend frrr =mItems.get(position);
 	String name=frrr.getName();
 	final	ImageView image= holder.player_image;
-	// getName() must not be null here. Only the first two space-separated parts are shown: "Jo Ann
-	// Lee" shows "Jo" and "Ann".
+	// getName() must not be null here. It is split at the first space: "Jo Ann Lee" shows "Jo" and
+	// "Ann Lee".
 	String[] names =name.split(" ");
 	if(names!=null){
 	if(names.length>1)
 	{
 		holder.userName.setText(names[0]);
-		holder.lastName.setText(names[1]);
+		holder.lastName.setText(name.substring(names[0].length() + 1));
 	}else{
 		holder.userName.setText(name);
 		holder.lastName.setText("");
