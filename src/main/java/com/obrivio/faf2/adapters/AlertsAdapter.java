@@ -34,10 +34,9 @@ public class AlertsAdapter extends BaseAdapter implements SRMHttpConnection  {
 
 	boolean isShow_tick, isFree;
 	/**
-	 * Static and reassigned by every constructor, so all instances share the inflater from the
-	 * most recently built adapter.
+	 * Each adapter keeps its own inflater, so none outlives the activity it was built for.
 	 */
-	public static LayoutInflater inflater = null;
+	public LayoutInflater inflater = null;
 	/**
 	 * Static, so the alert whose buy button was last tapped can still be read through the class
 	 * after this adapter is gone.

@@ -28,9 +28,9 @@ public class ChoosefriendAdapter extends BaseAdapter implements SRMHttpConnectio
 	private ArrayList<Friend> mItems;
 	
 	/**
-	 * Static and reassigned by each constructor, so instances share the latest inflater.
+	 * Each adapter keeps its own inflater, so none outlives the activity it was built for.
 	 */
-	private static LayoutInflater inflater = null ;
+	private LayoutInflater inflater = null ;
 	
 	public Choosefr_ImageLoader imageLoader;
 	
