@@ -45,6 +45,7 @@ import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.LinkedList;
 
 /**
  * Screen for composing a workout from chosen exercises, a date and an opponent alert, then posting
@@ -55,6 +56,11 @@ public class EnterWorkOutFrag extends Fragment implements
 		SRMHttpConnection, CompoundButton.OnCheckedChangeListener, View.OnClickListener {
 
 	private Constants.RequestType requestType;
+	/**
+	 * Types of the requests sent and not yet answered, oldest first. Requests run one at a time in
+	 * the order sent, so each reply belongs to the oldest type here.
+	 */
+	private final LinkedList<Constants.RequestType> pendingTypes = new LinkedList<Constants.RequestType>();
 	private boolean isSendToEveryOne;
 	private int selected;
 	RelativeLayout dataPicker;
@@ -258,7 +264,6 @@ public class EnterWorkOutFrag extends Fragment implements
 	}
 
 	public void getAdType() {
-		requestType = Constants.RequestType.GET_AD_TYPE;
 		String url = Utility.getUrlToken(getString(R.string.getAdTypeUrl),
 				getActivity());
 		Log.d("TO GET AD", "URL: " + url);
@@ -267,6 +272,7 @@ public class EnterWorkOutFrag extends Fragment implements
 				Constants.RequestMethod.GET);
 		// With no connection, the ad request is skipped silently, with no toast.
 		if (Utility.checkInternetConnection(getActivity())) {
+			pendingTypes.add(Constants.RequestType.GET_AD_TYPE);
 			urlConnection.execute();
 		}
 	}
@@ -283,10 +289,11 @@ public class EnterWorkOutFrag extends Fragment implements
 	@Override
 	public void onSuccessResponse(Object obj) {
 
+		// Each request method queues its type as it starts, and a failed request answers null, so
+		// the oldest pending type is this reply's. This branch picks its parser from it.
+		requestType = pendingTypes.poll();
 		if (obj != null) {
 			try {
-				// Each request method sets requestType just before it starts. This branch picks
-				// its parser from the type set by the most recently started request.
 				if (requestType.name() == "GAME_WORKOUTS") {
 					Gson gson = new Gson();
 					Type collectionType = new TypeToken<ArrayList<WorkoutOptions>>() {
@@ -432,7 +439,6 @@ public class EnterWorkOutFrag extends Fragment implements
 	}
 
 	private void saveWorkout() {
-		requestType = Constants.RequestType.SAVE_WORKOUT;
 		ArrayList<WorkoutItem> workoutItemList = new ArrayList<WorkoutItem>();
 		double alertId = 0.0;
 
@@ -472,6 +478,7 @@ public class EnterWorkOutFrag extends Fragment implements
 				url, workoutList, Constants.RequestType.SAVE_WORKOUT, this,
 				Constants.RequestMethod.POST);
 		if (Utility.checkInternetConnection(getActivity())) {
+			pendingTypes.add(Constants.RequestType.SAVE_WORKOUT);
 			urlConnection.execute();
 		} else {
 			Toast.makeText(
@@ -482,7 +489,6 @@ public class EnterWorkOutFrag extends Fragment implements
 	}
 
 	private void getAlert() {
-		requestType = Constants.RequestType.GET_ALERT;
 		String url = Utility.getUrlTokenWithParameters(
 				getString(R.string.getAlertsUrl), getActivity(),
 				"&alertRequestType=" + Constants.GET_ALERTS_USEABLE);
@@ -490,6 +496,7 @@ public class EnterWorkOutFrag extends Fragment implements
 				url, null, Constants.RequestType.GET_ALERT, this,
 				Constants.RequestMethod.GET);
 		if (Utility.checkInternetConnection(getActivity())) {
+			pendingTypes.add(Constants.RequestType.GET_ALERT);
 			urlConnection.execute();
 		} else {
 			Toast.makeText(
@@ -501,13 +508,13 @@ public class EnterWorkOutFrag extends Fragment implements
 	}
 
 	private void getOpponents() {
-		requestType = Constants.RequestType.GET_ALL_OPPONENTS;
 		String url = Utility.getUrlToken(getString(R.string.opponentsUrl),
 				getActivity());
 		SRMURLConnection urlConnection = new SRMURLConnection(getActivity(),
 				url, null, Constants.RequestType.GET_ALL_OPPONENTS,
 				this, Constants.RequestMethod.GET);
 		if (Utility.checkInternetConnection(getActivity())) {
+			pendingTypes.add(Constants.RequestType.GET_ALL_OPPONENTS);
 			urlConnection.execute();
 		} else {
 			Toast.makeText(
