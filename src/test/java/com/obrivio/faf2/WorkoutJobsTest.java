@@ -35,6 +35,7 @@ public class WorkoutJobsTest extends FafTestCase {
 	public void workoutEnteredFromTheDashboardShowsWithItsPointsInTheGameDetail() throws Exception {
 		main = logIn("alex@faf.test", "alex123");
 		openFromDashboard();
+		pickDate(2015, 2, 14);
 		tapAlert(0);
 		addExercise(0, "35");
 		assertTrue(texts(main.findViewById(R.id.exercise_list)).containsAll(Arrays.asList("Push-ups", "35 reps", "3.50 Points")));
@@ -48,6 +49,7 @@ public class WorkoutJobsTest extends FafTestCase {
 		View last = grid.getAdapter().getView(grid.getCount() - 1, null, grid);
 		assertEquals("35.00 reps Push-ups", ((TextView) last.findViewById(R.id.sit_ups_count)).getText().toString());
 		assertEquals("3.50", ((TextView) last.findViewById(R.id.score)).getText().toString());
+		assertEquals("2015/03/14", ((TextView) last.findViewById(R.id.date)).getText().toString());
 		assertEquals(Arrays.asList("Alex Carter: Beat you to the gym!"), server.alertsReceived(2));
 		assertEquals(Arrays.asList("Alex Carter: Beat you to the gym!"), server.alertsReceived(3));
 	}
@@ -59,12 +61,7 @@ public class WorkoutJobsTest extends FafTestCase {
 		main.findViewById(R.id.btn_workout).performClick();
 		assertEquals(main.getString(R.string.workout_no_exercise_prompt), ShadowToast.getTextOfLatestToast());
 
-		main.findViewById(R.id.datepicker_layout).performClick();
-		settle(200);
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(2015, 2, 14);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle(200);
+		pickDate(2015, 2, 14);
 		assertEquals("Saturday, March 14, 2015", text(main, R.id.item_title));
 
 		main.findViewById(R.id.ll_add_exercise).performClick();
@@ -124,6 +121,15 @@ public class WorkoutJobsTest extends FafTestCase {
 		waitFor(() -> main.findViewById(R.id.tv_view_gamedetails) != null);
 		main.findViewById(R.id.enterWorkout).performClick();
 		waitFor(() -> rows(R.id.opp_notification_list) > 1);
+	}
+
+	private void pickDate(int year, int month, int day) throws Exception {
+		main.findViewById(R.id.datepicker_layout).performClick();
+		settle(200);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month, day);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle(200);
 	}
 
 	private void tapAlert(int row) throws Exception {

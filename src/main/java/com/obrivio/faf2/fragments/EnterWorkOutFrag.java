@@ -46,6 +46,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedList;
+import java.util.Locale;
 
 /**
  * Screen for composing a workout from chosen exercises, a date and an opponent alert, then posting
@@ -453,8 +454,8 @@ public class EnterWorkOutFrag extends Fragment implements
 				alertId = Double.parseDouble(alertObj.getAlertid());
 			}
 		}
-		// Every item gets the same alert and the same alertOptList. The game id is always sent as
-		// 0.
+		// Every item gets the same alert, the same alertOptList and the date chosen in the picker.
+		// The game id is always sent as 0.
 		for (WorkoutOptions workout : tempAddExercise) {
 			WorkoutItem game = new WorkoutItem();
 			game.setGameID(0);
@@ -468,6 +469,7 @@ public class EnterWorkOutFrag extends Fragment implements
 			game.setWorkoutOptionID(workout.getWorkoutOptionID());
 			game.setAlertFriends(alertOptList);
 			game.setAlertID(alertId);
+			game.setItemDate(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(cal.getTime()));
 			workoutItemList.add(game);
 		}
 		WorkItemsList workoutList = new WorkItemsList();

@@ -43,6 +43,10 @@ public class WorkoutItem
 	 */
 	@SerializedName("AlertFriends")
 	ArrayList<String> alertFriends;
+
+	/** The day the workout was done, as "yyyy-MM-ddTHH:mm:ss", the form workouts come back in. */
+	@SerializedName("ItemDate")
+	String itemDate;
 	
 	public double getGameID() 
 	{
@@ -142,6 +146,11 @@ public class WorkoutItem
 	public void setAlertFriends(ArrayList<String> alertFriends) 
 	{
 		this.alertFriends = alertFriends;
+	}
+
+	public void setItemDate(String itemDate) 
+	{
+		this.itemDate = itemDate;
 	}
 
 	
