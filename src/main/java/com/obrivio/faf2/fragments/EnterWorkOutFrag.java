@@ -68,8 +68,8 @@ public class EnterWorkOutFrag extends Fragment implements
 	ArrayList<WorkoutOptions> results;
 	private ListView lv1;
 	/**
-	 * Static, so it outlives this fragment. onCreate clears it when there are no arguments and
-	 * appends to it when there are. setSaveWorkOut also appends.
+	 * Static, so it outlives this fragment. On a fresh start, onCreate clears it when there are no
+	 * arguments and appends to it when there are. setSaveWorkOut also appends.
 	 */
 	public static ArrayList<WorkoutOptions> tempAddExercise = new ArrayList<WorkoutOptions>();
 	ImageView addExercise;
@@ -146,12 +146,12 @@ public class EnterWorkOutFrag extends Fragment implements
 			if (alertOptList != null && alertOptList.size() > 0)
 				alertOptList.clear();
 			alertOptList = getArguments().getStringArrayList("oppalert");
-			if (addWorkouts != null)
+			if (addWorkouts != null && savedInstanceState == null)
 				tempAddExercise.add(addWorkouts);
 		}
 		// Opening without arguments means a new workout, so exercises left from an earlier screen
-		// are dropped.
-		if (b == null) {
+		// are dropped. A screen recreated from saved state (e.g. on rotation) keeps its list as is.
+		if (b == null && savedInstanceState == null) {
 			tempAddExercise.clear();
 		}
 
