@@ -96,6 +96,7 @@ public class WorkoutJobsTest extends FafTestCase {
 		tapAlert(1);
 
 		chooseOpponents(false, R.id.btn_saveAlerts);
+		main.findViewById(R.id.send_to_everyone).performClick(); // ticks it again: the saved choice left it unticked
 		chooseOpponents(true, R.id.btn_cancel);
 		addExercise(1, "2");
 		saveToDashboard();

@@ -62,7 +62,7 @@ public class EnterWorkOutFrag extends Fragment implements
 	 * the order sent, so each reply belongs to the oldest type here.
 	 */
 	private final LinkedList<Constants.RequestType> pendingTypes = new LinkedList<Constants.RequestType>();
-	private boolean isSendToEveryOne;
+	private boolean isSendToEveryOne = true;
 	private int selected;
 	RelativeLayout dataPicker;
 	ArrayList<WorkoutOptions> results;
@@ -528,9 +528,9 @@ public class EnterWorkOutFrag extends Fragment implements
 
 	@Override
 	public void onResume() {
-		// Runs after onCreateView on every resume, so the box always shows checked, whatever
-		// isSendToEveryOne holds.
-		sendtoEveryOne.setChecked(true);
+		// Runs after onCreateView and the restored view state on every resume, so the box shows
+		// isSendToEveryOne: checked on a new screen, else as last handed back through the setter.
+		sendtoEveryOne.setChecked(isSendToEveryOne);
 		super.onResume();
 	}
 
