@@ -372,6 +372,9 @@ public class EnterWorkOutFrag extends Fragment implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// The user is told, unless the screen has already been left.
+				if (isAdded())
+					Toast.makeText(getActivity(), R.string.reply_not_read, Toast.LENGTH_SHORT).show();
 			}
 
 		}
