@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -103,6 +104,26 @@ public class WorkoutJobsTest extends FafTestCase {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, main.getRequestedOrientation());
 		assertEquals(Arrays.asList("Bella Nguyen: Nice try!"), server.alertsReceived(3));
 		assertEquals(0, server.alertsReceived(1).size());
+	}
+
+	@Test
+	public void alertGoesToTheOpponentTickedInAScrolledList() throws Exception {
+		main = logIn("alex@faf.test", "alex123");
+		openFromDashboard();
+		tapAlert(0);
+		main.findViewById(R.id.send_to_everyone).performClick();
+		waitFor(() -> rows(R.id.list_alert) == 2);
+		ListView list = (ListView) main.findViewById(R.id.list_alert);
+		list.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 56)); // as on a short screen: one row shows
+		list.setSelection(1);
+		settle(200);
+		((CheckBox) list.getChildAt(0).findViewById(R.id.chkbox_opp)).setChecked(true);
+		main.findViewById(R.id.btn_saveAlerts).performClick();
+		waitFor(() -> rows(R.id.opp_notification_list) > 1);
+		addExercise(0, "35");
+		saveToDashboard();
+		assertEquals(Arrays.asList("Alex Carter: Beat you to the gym!"), server.alertsReceived(3));
+		assertEquals(0, server.alertsReceived(2).size());
 	}
 
 	/** Unticks "send to everyone"; ticks all opponents (Alex, Chris), then unticks Alex unless all, and leaves by the button. */

@@ -148,8 +148,8 @@ public class SendAnAlertFrag extends TrackedFragment implements
 	}
 
 	/**
-	 * Collects ids from checked rows. Row child x is read together with mScoringSystem.get(x). The
-	 * result is empty when nothing is checked.
+	 * Collects ids from the checked rows on screen. The list may be scrolled, so row child x shows
+	 * mScoringSystem.get(getFirstVisiblePosition() + x). The result is empty when nothing is checked.
 	 */
 	private ArrayList<String> getOpponentsList() {
 		ArrayList<String> oppList = new ArrayList<String>();
@@ -157,7 +157,7 @@ public class SendAnAlertFrag extends TrackedFragment implements
 			CheckBox cb = (CheckBox) list.getChildAt(x).findViewById(
 					R.id.chkbox_opp);
 			if (cb.isChecked())
-				oppList.add("" + mScoringSystem.get(x).getUserid());
+				oppList.add("" + mScoringSystem.get(list.getFirstVisiblePosition() + x).getUserid());
 		}
 		return oppList;
 	}
