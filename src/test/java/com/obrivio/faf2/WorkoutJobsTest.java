@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -106,12 +107,17 @@ public class WorkoutJobsTest extends FafTestCase {
 		assertEquals(0, server.alertsReceived(1).size());
 	}
 
+	/** Back from the scoring system the opponents show again; scrolled, the alert goes to the one ticked. */
 	@Test
 	public void alertGoesToTheOpponentTickedInAScrolledList() throws Exception {
 		main = logIn("alex@faf.test", "alex123");
 		openFromDashboard();
 		tapAlert(0);
 		main.findViewById(R.id.send_to_everyone).performClick();
+		waitFor(() -> rows(R.id.list_alert) == 2);
+		openDrawerItem(main, 7);
+		main.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		waitFor(() -> rows(R.id.list_alert) == 2);
 		ListView list = (ListView) main.findViewById(R.id.list_alert);
 		list.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 56)); // as on a short screen: one row shows

@@ -64,6 +64,10 @@ public class SendAnAlertFrag extends TrackedFragment implements
 		cancel = (Button) view.findViewById(R.id.btn_cancel);
 		cancel.setOnClickListener(this);
 		list = (ListView) view.findViewById(R.id.list_alert);
+		// Back from the back stack the view is new but onCreate does not run again, so the list
+		// gets the adapter of the opponents already fetched.
+		if (adapter != null)
+			list.setAdapter(adapter);
 		checkAll = (CheckBox) view.findViewById(R.id.chkbox_check_all);
 		checkAll.setOnCheckedChangeListener(this);
 		return view;
