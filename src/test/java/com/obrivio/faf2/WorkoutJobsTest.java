@@ -2,10 +2,13 @@ package com.obrivio.faf2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,6 +87,14 @@ public class WorkoutJobsTest extends FafTestCase {
 		type("");
 		main.findViewById(R.id.enterexercise_btn).performClick();
 		assertEquals("Please enter units", ShadowToast.getTextOfLatestToast());
+
+		main.findViewById(R.id.cancel_btn).performClick();
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		main.findViewById(R.id.ll_add_exercise).performClick();
+		waitFor(() -> main.findViewById(R.id.edtext_units) != null);
+		type("30");
+		main.findViewById(R.id.enterexercise_btn).performClick();
+		assertEquals(main.getString(R.string.exercises_not_loaded), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

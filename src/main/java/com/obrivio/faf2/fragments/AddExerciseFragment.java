@@ -128,7 +128,8 @@ public class AddExerciseFragment extends  TrackedFragment implements SRMHttpConn
 				String s = edtWorkoutsUnits.getText().toString().trim();
 				Double earnedPoints;
 				
-				if (!s.isEmpty()) {
+				// Points need the exercise list, which the spinner has only once it has been read.
+				if (!s.isEmpty() && spinnerExercise.getAdapter() != null) {
 					
 					int intExp=s.indexOf(".");
 					if(intExp== 0){
@@ -250,6 +251,10 @@ public class AddExerciseFragment extends  TrackedFragment implements SRMHttpConn
 		{
 			// Pops synchronously, so this fragment is removed before onClick returns.
 			getFragmentManager().popBackStackImmediate();
+		}
+		else if (spinnerExercise.getAdapter() == null) {
+			// Without the exercise list (offline, not answered yet, or unreadable) nothing is added.
+			Toast.makeText(getActivity(), R.string.exercises_not_loaded, Toast.LENGTH_SHORT).show();
 		}
 		else{
 			// Blank units only show a toast, and nothing is passed to the host.
