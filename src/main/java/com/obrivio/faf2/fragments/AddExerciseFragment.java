@@ -212,7 +212,7 @@ public class AddExerciseFragment extends  TrackedFragment implements SRMHttpConn
 				}.getType();
 
 				// Gson turns the JSON array into the option list. An empty list makes get(0) below
-				// throw, and the catch then leaves the spinner without an adapter.
+				// throw, and the catch then leaves the spinner without an adapter and says so.
 				workOutOptions = gson.fromJson(result.toString(), collectionType);
 				List<String> list = new ArrayList<String>();
 
@@ -234,6 +234,9 @@ public class AddExerciseFragment extends  TrackedFragment implements SRMHttpConn
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// The user is told, unless the screen has already been left.
+			if (isAdded())
+				Toast.makeText(getActivity(), R.string.exercises_not_loaded, Toast.LENGTH_SHORT).show();
 		}
 	}
 
