@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /** Job 15: entering a workout, its points, the alert sent with it, and the ad after saving. */
 public class WorkoutJobsTest extends FafTestCase {
@@ -87,8 +88,11 @@ public class WorkoutJobsTest extends FafTestCase {
 		type("");
 		main.findViewById(R.id.enterexercise_btn).performClick();
 		assertEquals("Please enter units", ShadowToast.getTextOfLatestToast());
+		Locale.setDefault(Locale.GERMANY); // a comma decimal separator
+		type("45");
+		main.findViewById(R.id.enterexercise_btn).performClick();
+		waitFor(() -> rows(R.id.exercise_list) == 1);
 
-		main.findViewById(R.id.cancel_btn).performClick();
 		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		main.findViewById(R.id.ll_add_exercise).performClick();
 		waitFor(() -> main.findViewById(R.id.edtext_units) != null);

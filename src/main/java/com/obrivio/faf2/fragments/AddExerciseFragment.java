@@ -32,6 +32,7 @@ import java.lang.reflect.Type;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  *Add Exercise.
@@ -139,12 +140,12 @@ public class AddExerciseFragment extends  TrackedFragment implements SRMHttpConn
 						 // earned = units / pointPerUnit * points, for example 30 / 10 * 2 = 6.00.
 						 // A pointPerUnit of 0 gives Infinity or NaN rather than an exception.
 						 earnedPoints = (Double.parseDouble(tempSt)/workOutOptions.get(pos).getPointPerUnit())*workOutOptions.get(pos).getPoints();
-						 workoutPoints.setText(String.format("%.2f", earnedPoints));
+						 workoutPoints.setText(String.format(Locale.US, "%.2f", earnedPoints));
 					}
 					else{
 						 earnedPoints = (Double.parseDouble(edtWorkoutsUnits.getText()
 									.toString())/workOutOptions.get(pos).getPointPerUnit())*workOutOptions.get(pos).getPoints();
-						 workoutPoints.setText(String.format("%.2f", earnedPoints));
+						 workoutPoints.setText(String.format(Locale.US, "%.2f", earnedPoints));
 					}
 					
 				}
@@ -264,8 +265,9 @@ public class AddExerciseFragment extends  TrackedFragment implements SRMHttpConn
 			if(edtWorkoutsUnits.getText().toString().trim().length()>0){
 			WorkoutOptions saveWorks = new WorkoutOptions();
 			saveWorks.setPoints(workOutOptions.get(spinnerExercise.getSelectedItemPosition()).getPoints());
-			// Points earned are read back from the displayed two-decimal text. The saved value is
-			// therefore rounded, for example 6.666 is saved as 6.67.
+			// Points earned are read back from the displayed two-decimal text, written with a '.' as
+			// the units are so it parses in any locale. The saved value is therefore rounded, for
+			// example 6.666 is saved as 6.67.
 			saveWorks.setPointsEarned(Double.parseDouble(workoutPoints.getText().toString()));
 			saveWorks.setExercise(spinnerExercise.getItemAtPosition(spinnerExercise.getSelectedItemPosition()).toString());
 			saveWorks.setPointPerUnitName(unitName.getText().toString());
