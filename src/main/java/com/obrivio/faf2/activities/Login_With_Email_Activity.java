@@ -300,14 +300,14 @@ public class Login_With_Email_Activity extends Activity implements SRMHttpConnec
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						Toast.makeText(this, getString(R.string.reset_failed), Toast.LENGTH_SHORT).show();
+						Toast.makeText(this, getString(R.string.reply_not_read), Toast.LENGTH_SHORT).show();
 					}
 				}
 				Log.d("Tag", response.toString());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(this, getResources().getString(R.string.login_failed), Toast.LENGTH_LONG).show();
+			Toast.makeText(this, getString(R.string.reply_not_read), Toast.LENGTH_SHORT).show();
 		}
 	}
 
