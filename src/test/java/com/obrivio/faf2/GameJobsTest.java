@@ -51,6 +51,13 @@ public class GameJobsTest extends FafTestCase {
 		assertEquals("Chris Patel's: 12.00 miles Cycling", workouts(main, R.id.tv_creator_name));
 		assertEquals("Alex Carter 0.0", text(main, R.id.tv_opponentsname) + " " + text(main, R.id.tv_creator_score1));
 
+		// A tap on the row itself opens the game by the same id.
+		main.findViewById(R.id.tv_goback).performClick();
+		waitFor(() -> top(main) instanceof DashboardFragment && gameList(main).getAdapter() != null);
+		gameList(main).performItemClick(null, 0, 0);
+		waitFor(() -> top(main) instanceof Gamedetail && text(main, R.id.tv_time).length() > 0);
+		assertEquals("101", ((Gamedetail) top(main)).getGameID());
+
 		main.findViewById(R.id.rl_enterworkout).performClick();
 		waitFor(() -> top(main) instanceof EnterWorkOutFrag);
 	}

@@ -856,8 +856,8 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 	@Override
 	public void onListItemClickListener(int posititon, double gameId, Constants.RequestType type) {
 		// RECENT_GAMES opens the completed game screen with the id kept as a double. Every other
-		// type opens the game detail through String.valueOf(double), so an id of 42 arrives there
-		// as "42.0".
+		// type opens the game detail with the id as a whole number, so an id of 42 arrives there
+		// as "42".
 		if (type.name() == "RECENT_GAMES") {
 			CompletedGameFrag fragchooseFriend = new CompletedGameFrag();
 			Bundle args = new Bundle();
@@ -866,7 +866,7 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 			replaceFragment(fragchooseFriend, "CompletedGameFrag");
 
 		} else {
-			loadGameDeatilScreen(String.valueOf(gameId));
+			loadGameDeatilScreen(String.valueOf((long) gameId));
 		}
 	}
 
