@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.obrivio.faf2.activities.FAF_MainActivity;
 import com.obrivio.faf2.fragments.DashboardFragment;
+import com.obrivio.faf2.fragments.EnterWorkOutFrag;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -145,6 +146,21 @@ public class WorkoutJobsTest extends FafTestCase {
 		saveToDashboard();
 		assertEquals(Arrays.asList("Alex Carter: Beat you to the gym!"), server.alertsReceived(3));
 		assertEquals(0, server.alertsReceived(2).size());
+	}
+
+	/** Offline the alerts never come: back from Add exercise still returns to the workout. */
+	@Test
+	public void backFromAddExerciseOfflineReturnsToTheWorkout() throws Exception {
+		main = logIn("chris@faf.test", "chris123");
+		waitFor(() -> main.findViewById(R.id.tv_view_gamedetails) != null);
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		main.findViewById(R.id.enterWorkout).performClick();
+		settle(200);
+		main.findViewById(R.id.ll_add_exercise).performClick();
+		settle(200);
+		main.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		settle(200);
+		assertTrue(top(main) instanceof EnterWorkOutFrag);
 	}
 
 	/** Unticks "send to everyone"; ticks all opponents (Alex, Chris), then unticks Alex unless all, and leaves by the button. */

@@ -943,9 +943,12 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 					"EnterWorkOutFrag");
 
 			if (workout != null) {
-				Log.d("int", "" + workout.getmDataAdapter().getSelected());
-				workout.setSelectedValue(workout.getmDataAdapter().getSelected());
-				workout.setAlertList(workout.getmDataAdapter().getAlertList());
+				// The alert list has no adapter until the alerts have come (never, offline).
+				if (workout.getmDataAdapter() != null) {
+					Log.d("int", "" + workout.getmDataAdapter().getSelected());
+					workout.setSelectedValue(workout.getmDataAdapter().getSelected());
+					workout.setAlertList(workout.getmDataAdapter().getAlertList());
+				}
 				workout.setSendToEveryOne(workout.getSendtoEveryOne().isChecked());
 				workout.setSaveWorkOut(workOutOptions);
 			}
@@ -1033,9 +1036,11 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 										.findFragmentByTag("EnterWorkOutFrag");
 
 								if (workout != null) {
-									Log.d("int", "" + workout.getmDataAdapter().getSelected());
-									workout.setSelectedValue(workout.getmDataAdapter().getSelected());
-									workout.setAlertList(workout.getmDataAdapter().getAlertList());
+									if (workout.getmDataAdapter() != null) {
+										Log.d("int", "" + workout.getmDataAdapter().getSelected());
+										workout.setSelectedValue(workout.getmDataAdapter().getSelected());
+										workout.setAlertList(workout.getmDataAdapter().getAlertList());
+									}
 									workout.setSendToEveryOne(workout.getSendtoEveryOne().isChecked());
 								}
 								return true;
@@ -1195,9 +1200,12 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 					"EnterWorkOutFrag");
 
 			if (workout != null) {
-				Log.d("int", "" + workout.getmDataAdapter().getSelected());
-				workout.setSelectedValue(workout.getmDataAdapter().getSelected());
-				workout.setAlertList(workout.getmDataAdapter().getAlertList());
+				// The alert list has no adapter until the alerts have come (never, offline).
+				if (workout.getmDataAdapter() != null) {
+					Log.d("int", "" + workout.getmDataAdapter().getSelected());
+					workout.setSelectedValue(workout.getmDataAdapter().getSelected());
+					workout.setAlertList(workout.getmDataAdapter().getAlertList());
+				}
 				workout.setSendToEveryOne(workout.getSendtoEveryOne().isChecked());
 				workout.setOpponentList(oppAlertList);
 			}
