@@ -39,6 +39,7 @@ import com.obrivio.faf2.utils.Constants.RequestType;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
@@ -168,6 +169,20 @@ public class DashboardJobsTest extends FafTestCase {
 		FAF_MainActivity notified = Robolectric.buildActivity(FAF_MainActivity.class,
 				new Intent().putExtra("notify", "1")).setup().get();
 		waitFor(() -> top(notified) instanceof DashboardFragment);
+	}
+
+	/** Recreated, as on rotation, the main screen keeps its screens and adds none from its launch. */
+	@Test
+	public void recreatedMainScreenKeepsItsScreens() throws Exception {
+		logIn("chris@faf.test", "chris123");
+		for (Intent launch : new Intent[] { new Intent(), new Intent().putExtra("gameid", "102") }) {
+			ActivityController<FAF_MainActivity> controller = Robolectric.buildActivity(FAF_MainActivity.class, launch).setup();
+			openDrawerItem(controller.get(), 2);
+			int entries = controller.get().getSupportFragmentManager().getBackStackEntryCount();
+			controller.recreate();
+			settle(200);
+			assertScreen(controller.get(), FafRankingFrag.class, entries);
+		}
 	}
 
 	@Test

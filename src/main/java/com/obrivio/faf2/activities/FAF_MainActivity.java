@@ -227,9 +227,10 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 		mActionBar.hide();
 		// Launch extras decide the first screen. "gameid" opens that game's detail. "notify" opens
 		// the dashboard. If both are present, both screens are pushed in that order, leaving the
-		// dashboard on top. Extras that hold neither key place no fragment at all.
+		// dashboard on top. Extras that hold neither key place no fragment at all. An activity
+		// recreated from saved state (e.g. on rotation) keeps the screens it had.
 		Bundle extras = getIntent().getExtras();
-		if (extras != null) {
+		if (extras != null && savedInstanceState == null) {
 			String gameId = extras.getString("gameid");
 			if (gameId != null) {
 				loadGameDeatilScreen(gameId);
@@ -240,7 +241,7 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 				loadDashboardScreen();
 			}
 
-		} else {
+		} else if (savedInstanceState == null) {
 			// The root dashboard is committed without addToBackStack, so getBackStackEntryCount in
 			// onKeyDown never counts it.
 			FragmentManager fManager = getSupportFragmentManager();
