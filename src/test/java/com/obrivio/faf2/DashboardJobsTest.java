@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -140,6 +139,7 @@ public class DashboardJobsTest extends FafTestCase {
 		tab(main, R.id.pending_matches_btn).performClick();
 		ListView pending = gameList(main);
 		pending.getAdapter().getView(0, null, pending).findViewById(R.id.ok_btn).performClick();
+		tab(main, R.id.pending_matches_btn).performClick(); // while the accept is in flight
 		waitFor(() -> gameList(main).getAdapter().getCount() == 4);
 		assertRows(main, "GGAG", "Alex Carter", "Chris Patel", null, "Dana Lopez");
 		tab(main, R.id.pending_matches_btn).performClick();
@@ -217,14 +217,6 @@ public class DashboardJobsTest extends FafTestCase {
 			decor.draw(canvas);
 			return condition.call();
 		});
-	}
-
-	/** Presses back as a phone does: a down and an up event through the window. */
-	private void back(FAF_MainActivity main) throws Exception {
-		View decor = main.getWindow().getDecorView();
-		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		settle(200);
 	}
 
 	/** A request that fails, one that waits for a redirect too, still hands null to its screen. */

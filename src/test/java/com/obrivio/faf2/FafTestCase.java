@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -129,6 +130,14 @@ public abstract class FafTestCase {
 	protected void openDrawerItem(FAF_MainActivity main, int position) throws Exception {
 		ListView menu = (ListView) main.findViewById(R.id.list_slidermenu);
 		menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
+		settle(200);
+	}
+
+	/** Presses back as a phone does: a down and an up event through the window. */
+	protected void back(FAF_MainActivity main) throws Exception {
+		View decor = main.getWindow().getDecorView();
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		settle(200);
 	}
 

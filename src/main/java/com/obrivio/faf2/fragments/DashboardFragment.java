@@ -53,6 +53,8 @@ public class DashboardFragment extends TrackedFragment implements View.OnClickLi
 	 * wrong type.
 	 */
 	public static RequestType requestType;
+	/** The list the game list shows. The buttons set it, not requestType, so a reply in flight keeps its type. */
+	RequestType listType;
 
 	/**
 	 * Static, so every instance of this fragment shares these cached lists. The keys are the
@@ -95,14 +97,14 @@ public class DashboardFragment extends TrackedFragment implements View.OnClickLi
  				   // groupPosition indexes the cached list, placeholders included, so it matches
  				   // the adapter's rows. Clicks are only handled while the current or recent list
  				   // is showing; clicks on the pending list do nothing here.
- 				   if(requestType.name() == "CURRENT_GAMES"){
+ 				   if(listType.name() == "CURRENT_GAMES"){
  					  currentListData=listDataChild.get("CURRENT_GAMES");
  					 completedGame = (Game) currentListData.get(groupPosition);
- 					clickListener.onListItemClickListener(groupPosition, completedGame.getGameID(), requestType);
- 			    }else if(requestType.name() == "RECENT_GAMES"){
+ 					clickListener.onListItemClickListener(groupPosition, completedGame.getGameID(), listType);
+ 			    }else if(listType.name() == "RECENT_GAMES"){
 				  currentListData=listDataChild.get("RECENT_GAMES");
 					 completedGame = (Game) currentListData.get(groupPosition);
-					clickListener.onListItemClickListener(groupPosition, completedGame.getGameID(), requestType);
+					clickListener.onListItemClickListener(groupPosition, completedGame.getGameID(), listType);
 			    }
  				
             }
@@ -146,7 +148,7 @@ public class DashboardFragment extends TrackedFragment implements View.OnClickLi
 	 * until the whole chain has finished.
 	 */
 	private void prepareCurrentListData() {
-		requestType = Constants.RequestType.CURRENT_GAMES;
+		listType = Constants.RequestType.CURRENT_GAMES;
 		CurrentList = listDataChild.get("CURRENT_GAMES");
 		pendingList = (List<Game>) listDataChild.get("PENDING_GAMES");
 		int alert = checkPending();
@@ -261,7 +263,7 @@ public class DashboardFragment extends TrackedFragment implements View.OnClickLi
 
 	/**
 	 * Switches the list between the cached categories without any network call. For current and
-	 * recent, a missing list only shows an alert, and the previous list and requestType stay as
+	 * recent, a missing list only shows an alert, and the previous list and listType stay as
 	 * they were.
 	 */
 	private void prepareListData(RequestType requestType) {
@@ -293,7 +295,7 @@ public class DashboardFragment extends TrackedFragment implements View.OnClickLi
 			recentMatches.setBackgroundDrawable(getResources().getDrawable(R.drawable.blue_round_rect));
 			recentMatches.setTextColor(Color.WHITE);
 			currentMatches.setTextColor(Color.BLACK);
-			DashboardFragment.requestType = requestType;
+			listType = requestType;
 			}else
 			{
 				Utility.showAlertDialog(getActivity(), "Recent Games", "There are no recent games", false);
@@ -325,13 +327,16 @@ public class DashboardFragment extends TrackedFragment implements View.OnClickLi
 			currentMatches.setBackgroundDrawable(getResources().getDrawable(R.drawable.blue_round_rect));
 			recentMatches.setTextColor(Color.BLACK);
 			currentMatches.setTextColor(Color.WHITE);
-			DashboardFragment.requestType = requestType;
+			listType = requestType;
 			}else
 			{
 				Utility.showAlertDialog(getActivity(), "Current Games", getResources().getString(R.string.dash_no_currentgames), false);
 			}
 			break;
 		case PENDING_GAMES:
+			// Until the pending reply has come there is no list to show.
+			if(listDataChild.get("PENDING_GAMES") != null)
+			{
 			pendingAdapter = new PendingAdapter(getActivity(), listDataChild.get("PENDING_GAMES"));
 			pendingAdapter.notifyDataSetChanged();
 			gameListView.invalidateViews();
@@ -342,7 +347,8 @@ public class DashboardFragment extends TrackedFragment implements View.OnClickLi
 			currentMatches.setTextColor(Color.BLACK);
 			pendingMatches.setBackgroundDrawable(getResources().getDrawable(R.drawable.blue_round_rect));
 			pendingMatches.setTextColor(Color.WHITE);
-			DashboardFragment.requestType = requestType;
+			listType = requestType;
+			}
 			break;
 		default:
 			break;
@@ -390,8 +396,8 @@ public class DashboardFragment extends TrackedFragment implements View.OnClickLi
 		try {
 			if (obj != null) {
 
-				// Every branch swallows its exceptions in the catch at the end. A parse error
-				// therefore ends the chain silently.
+				// Every branch's exceptions end in the catch at the end. A parse error therefore
+				// ends the chain, with a message.
 				if (requestType.name() == "PENDING_GAMES") {
 					
 					Gson shGson = new Gson();
@@ -583,6 +589,9 @@ public class DashboardFragment extends TrackedFragment implements View.OnClickLi
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// The user is told, unless the screen has already been left.
+			if (isAdded())
+				Toast.makeText(getActivity(), R.string.reply_not_read, Toast.LENGTH_SHORT).show();
 		}
 	}
 
