@@ -58,6 +58,11 @@ public class GameJobsTest extends FafTestCase {
 		waitFor(() -> top(main) instanceof Gamedetail && text(main, R.id.tv_time).length() > 0);
 		assertEquals("101", ((Gamedetail) top(main)).getGameID());
 
+		// Back from the back stack the grids still show the workouts.
+		openDrawerItem(main, 7);
+		back(main);
+		assertEquals("Bella Nguyen's: 3.00 miles Running", workouts(main, R.id.tv_creator_name));
+
 		main.findViewById(R.id.rl_enterworkout).performClick();
 		waitFor(() -> top(main) instanceof EnterWorkOutFrag);
 	}

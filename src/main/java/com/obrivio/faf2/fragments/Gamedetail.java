@@ -158,12 +158,14 @@ public class Gamedetail extends TrackedFragment implements
 	   
 
 		// Both grids start on the same empty list. onSuccessResponse later gives each adapter its
-		// own list through setItems.
+		// own list through setItems. Back from the back stack the adapters keep those lists.
 		ArrayList<GameDetailWorkOut> items = new ArrayList<GameDetailWorkOut>();
-		creatorAdapter = new GameListAdapter(getActivity(), items, true);
+		if (creatorAdapter == null)
+			creatorAdapter = new GameListAdapter(getActivity(), items, true);
 		gridViewCreator.setAdapter(creatorAdapter);
 
-		opponentAdapter = new GameListAdapter(getActivity(), items, false);
+		if (opponentAdapter == null)
+			opponentAdapter = new GameListAdapter(getActivity(), items, false);
 		gridViewOpponent.setAdapter(opponentAdapter);
 		loadGameDetailData();
 		return view;
@@ -235,7 +237,7 @@ public class Gamedetail extends TrackedFragment implements
 				Gson gson = new Gson();
 				gDetail = gson.fromJson(obj.toString(), GameDetail.class);
 				
-				Log.d("Tag", "the arraylist" + gDetail.getCreatorWorkOut().size()+gDetail.getCreatorID());
+				Log.d("Tag", "the arraylist" + (gDetail.getCreatorWorkOut() != null ? gDetail.getCreatorWorkOut().size() : null)+gDetail.getCreatorID());
 				// Same side swap as in loadGameDetailData.
 				if (gDetail.isUserIsCreator()) {
 					// Creator image
