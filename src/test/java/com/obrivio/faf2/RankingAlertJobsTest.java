@@ -44,12 +44,18 @@ public class RankingAlertJobsTest extends FafTestCase {
 
 	@Test
 	public void categoryRankingListsEachExerciseThePlayerDid() throws Exception {
-		ListView list = list(open("alex@faf.test", "alex123", 3), R.id.cat_rank_list);
+		FAF_MainActivity main = open("alex@faf.test", "alex123", 3);
+		ListView list = list(main, R.id.cat_rank_list);
 		assertEquals(Arrays.asList("Push-ups", "Running", "Sit-ups", "Swimming"), column(list, R.id.tv_cat_workout));
 		View pushUps = row(list, R.id.tv_cat_workout, "Push-ups");
 		assertEquals("2", text(pushUps, R.id.tv_cat_rank));
 		assertEquals("67", text(pushUps, R.id.tv_cat_percentile));
 		assertEquals("reps", text(pushUps, R.id.tv_cat_unit));
+
+		// Back from the back stack the list shows again.
+		openDrawerItem(main, 7);
+		back(main);
+		assertEquals(4, list(main, R.id.cat_rank_list).getCount());
 	}
 
 	@Test

@@ -55,6 +55,10 @@ SRMHttpConnection, View.OnClickListener {
 		view = inflater.inflate(R.layout.category_ranking, container, false);
 
 		rankList = (ListView) view.findViewById(R.id.cat_rank_list);
+		// Back from the back stack the view is new but onCreate does not run again, so the list
+		// gets the adapter of the ranks already fetched.
+		if (categoryRankAdap != null)
+			rankList.setAdapter(categoryRankAdap);
 		back = (TextView) view.findViewById(R.id.tv_goback);
 		back.setOnClickListener(this);
 
