@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -68,6 +70,19 @@ public class SettingsJobsTest extends FafTestCase {
 		tap(main, R.id.btn_save);
 		waitForRequests();
 		assertEquals("Please log in again", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Offline the settings never come: save and edit still work from the switches shown. */
+	@Test
+	public void settingsOfflineStillSaveAndOpenEditProfile() throws Exception {
+		FAF_MainActivity main = logIn("alex@faf.test", "alex123");
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		openDrawerItem(main, 9);
+		tap(main, R.id.btn_save);
+		assertEquals(main.getString(R.string.no_network_connection), ShadowToast.getTextOfLatestToast());
+		tap(main, R.id.btn_edit);
+		settle(200);
+		assertTrue(top(main) instanceof Editprofile);
 	}
 
 	@Test

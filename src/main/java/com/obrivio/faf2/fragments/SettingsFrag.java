@@ -42,6 +42,7 @@ import java.lang.reflect.Type;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,6 +65,11 @@ public class SettingsFrag extends TrackedFragment implements SRMHttpConnection,
 	private ArrayList<UserDetail> mScoringSystem;
 	private onProfileEditClicked clickListener;
 	private Constants.RequestType requestType;
+	/**
+	 * Types of the requests sent and not yet answered, oldest first. Requests run one at a time in
+	 * the order sent, so each reply belongs to the oldest type here.
+	 */
+	private final LinkedList<Constants.RequestType> pendingTypes = new LinkedList<Constants.RequestType>();
 	public Choosefr_ImageLoader imageLoader;
 	ImageView user_image;
 	UserDetail gDetail;
@@ -141,10 +147,6 @@ public class SettingsFrag extends TrackedFragment implements SRMHttpConnection,
 	}
 
 	private void getSetting() {
-		// Must be set before execute(). Requests share this one field, so a reply is parsed by
-		// whichever request was set last.
-		requestType = Constants.RequestType.SETTINGS;
-
 		String url = Utility.getUrlToken(
 				getString(R.string.settingMemberDetail), getActivity());
 
@@ -152,6 +154,7 @@ public class SettingsFrag extends TrackedFragment implements SRMHttpConnection,
 				url, null, Constants.RequestType.SETTINGS, this,
 				Constants.RequestMethod.GET);
 		if (Utility.checkInternetConnection(getActivity())) {
+			pendingTypes.add(Constants.RequestType.SETTINGS);
 			urlConnection.execute();
 		} else {
 			Toast.makeText(
@@ -166,7 +169,8 @@ public class SettingsFrag extends TrackedFragment implements SRMHttpConnection,
 	public void onClick(View v) {
 		// Save posts the switch states, Cancel pops the back stack and the Facebook button starts
 		// login. Any other id, such as the edit button, hands the same switch states to the host
-		// activity. Both switch-state branches read gDetail, which only a settings reply assigns.
+		// activity. Both switch-state branches read gDetail, which only a settings reply assigns;
+		// until it has come, Facebook counts as not connected.
 		UserDetail userDeailsobj = new UserDetail();
 		if (v.getId() == R.id.btn_save) {
 			userDeailsobj.setInGameNotificatiom(switch_ingame.isChecked());
@@ -176,7 +180,7 @@ public class SettingsFrag extends TrackedFragment implements SRMHttpConnection,
 			userDeailsobj.setHeadtoheadRanking(sw_head2head.isChecked());
 			userDeailsobj.setCategoryRanking(sw_categoryranking.isChecked());
 			userDeailsobj.setFafRanking(sw_hodefaf.isChecked());
-			userDeailsobj.setFacebookConnected(gDetail.isFacebookConnected());
+			userDeailsobj.setFacebookConnected(gDetail != null && gDetail.isFacebookConnected());
 			updateMemberDetail(userDeailsobj);
 		} else if (v.getId() == R.id.btn_cancel) {
 			getFragmentManager().popBackStack();
@@ -190,15 +194,13 @@ public class SettingsFrag extends TrackedFragment implements SRMHttpConnection,
 			userDeailsobj.setHeadtoheadRanking(sw_head2head.isChecked());
 			userDeailsobj.setCategoryRanking(sw_categoryranking.isChecked());
 			userDeailsobj.setFafRanking(sw_hodefaf.isChecked());
-			userDeailsobj.setFacebookConnected(gDetail.isFacebookConnected());
+			userDeailsobj.setFacebookConnected(gDetail != null && gDetail.isFacebookConnected());
 			clickListener.onProfileEditClickListener(v, userDeailsobj);
 
 		}
 	}
 
 	public void updateMemberDetail(UserDetail userDeailsobj) {
-
-		requestType = Constants.RequestType.POST_MEMBER_SETTINGS;
 
 		String url = Utility.getUrlToken(
 				getString(R.string.updateUserSettings), getActivity());
@@ -217,6 +219,7 @@ public class SettingsFrag extends TrackedFragment implements SRMHttpConnection,
 				url, epr, Constants.RequestType.POST_MEMBER_SETTINGS, this,
 				Constants.RequestMethod.POST);
 		if (Utility.checkInternetConnection(getActivity())) {
+			pendingTypes.add(Constants.RequestType.POST_MEMBER_SETTINGS);
 			urlConnection.execute();
 		} else {
 			Toast.makeText(
@@ -229,9 +232,11 @@ public class SettingsFrag extends TrackedFragment implements SRMHttpConnection,
 
 	@Override
 	public void onSuccessResponse(Object object) {
+		// A failed request answers null as well, so the oldest pending type is this reply's.
+		requestType = pendingTypes.poll();
 		if (object != null) {
 			try {
-				// Replies are routed by the request type stored when the request was sent.
+				// Replies are routed by the type of their own request.
 				if (requestType.name() == "SETTINGS") {
 					try {
 						String last_name, first_name, created_date, profile_image;
@@ -471,7 +476,6 @@ public class SettingsFrag extends TrackedFragment implements SRMHttpConnection,
 	}
 
 	private void facebookLogin(FacebookUser facebookUser) {
-		requestType = Constants.RequestType.SETTINGS_FACEBOOK_LOGIN;
 		// This URL is built with getUrl rather than getUrlToken, unlike the other requests in this
 		// class.
 		String url = Utility.getUrl(getString(R.string.facebookLoginUrl));
@@ -480,6 +484,7 @@ public class SettingsFrag extends TrackedFragment implements SRMHttpConnection,
 				url, facebookUser, Constants.RequestType.SETTINGS_FACEBOOK_LOGIN,
 				this, Constants.RequestMethod.POST);
 		if (Utility.checkInternetConnection(getActivity())) {
+			pendingTypes.add(Constants.RequestType.SETTINGS_FACEBOOK_LOGIN);
 			urlConnection.execute();
 		} else {
 			Toast.makeText(getActivity(),
