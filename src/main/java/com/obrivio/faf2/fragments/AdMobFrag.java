@@ -85,8 +85,9 @@ public class AdMobFrag extends TrackedFragment implements SRMHttpConnection{
 				adTypeResponse=adTypeResponse.replace("\"", "");
 
 				// The listener is attached only after the ad-type response arrives. The ad is
-				// shown once loading finishes, and closing it is reported to the host activity.
-				if (("display").equals("display")) {
+				// shown now if it has loaded, else once loading finishes, and closing it is
+				// reported to the host activity.
+				if (adTypeResponse.toLowerCase().contains("display")) {
 					//display AdMob
 					mInterstitialAd.setAdListener(new AdListener() {
 						@Override
@@ -98,6 +99,7 @@ public class AdMobFrag extends TrackedFragment implements SRMHttpConnection{
 							clickListener.onCloseAdClicked();
 						}
 					});
+					displayInterstitial();
 				}
 			}
 		} catch (Exception e) {
