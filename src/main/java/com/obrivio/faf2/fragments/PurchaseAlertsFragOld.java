@@ -111,6 +111,9 @@ public class PurchaseAlertsFragOld extends TrackedFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.alert_image:
+			// Until an advert has come there is nothing to open.
+			if (advertObj == null)
+				break;
 			// A link type of "Screen", in any letter case, is handled by the host. Any other type
 			// is opened as a URI with ACTION_VIEW.
 			if (advertObj.getLinkType().equalsIgnoreCase("Screen")) {
