@@ -161,6 +161,10 @@ public class ChooseFriend extends TrackedFragment implements
 				adapter.setList(mFriends);
 				adapter.notifyDataSetChanged();
 			} catch (Exception e) {
+				e.printStackTrace();
+				// The user is told, unless the screen has already been left.
+				if (isAdded())
+					Toast.makeText(getActivity(), R.string.reply_not_read, Toast.LENGTH_SHORT).show();
 			}
 
 		}

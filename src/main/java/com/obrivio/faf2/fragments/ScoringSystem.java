@@ -77,7 +77,7 @@ public class ScoringSystem extends TrackedFragment implements
 	}
 
 	/**
-	 * Any parse or adapter error is dropped silently, which leaves the previous list on screen.
+	 * A parse or adapter error leaves the previous list on screen and tells the user.
 	 */
 	@Override
 	public void onSuccessResponse(Object obj) {
@@ -105,6 +105,10 @@ public class ScoringSystem extends TrackedFragment implements
 				list.setAdapter(adapter);
 
 			} catch (Exception e) {
+				e.printStackTrace();
+				// The user is told, unless the screen has already been left.
+				if (isAdded())
+					Toast.makeText(getActivity(), R.string.reply_not_read, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
