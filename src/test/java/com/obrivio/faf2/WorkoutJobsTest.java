@@ -50,7 +50,7 @@ public class WorkoutJobsTest extends FafTestCase {
 		saveToDashboard();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, main.getRequestedOrientation());
 		assertTrue(texts(main.findViewById(R.id.fragmentContainer)).contains("27"));
-		main.loadGameDeatilScreen("101");
+		main.loadGameDetailScreen("101");
 		waitFor(() -> texts(main.findViewById(R.id.fragmentContainer)).contains("27.5"));
 		GridView grid = (GridView) main.findViewById(R.id.points_creator);
 		View last = grid.getAdapter().getView(grid.getCount() - 1, null, grid);

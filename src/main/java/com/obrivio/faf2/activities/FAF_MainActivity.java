@@ -233,7 +233,7 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 		if (extras != null && savedInstanceState == null) {
 			String gameId = extras.getString("gameid");
 			if (gameId != null) {
-				loadGameDeatilScreen(gameId);
+				loadGameDetailScreen(gameId);
 			}
 
 			String notify = extras.getString("notify");
@@ -465,8 +465,7 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 		try {
 
 			if (resultCode == RESULT_OK) {
-				// 232: profile picture request
-				if (requestCode == 232) {
+				if (requestCode == Editprofile.PICK_IMAGE_REQUEST) {
 
 					Bundle extras = data.getExtras();
 
@@ -736,7 +735,7 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 
 	}
 
-	public void loadGameDeatilScreen(String gameId) {
+	public void loadGameDetailScreen(String gameId) {
 
 		Gamedetail fragchooseFriend = new Gamedetail();
 		fragchooseFriend.setGameID(gameId);
@@ -867,7 +866,7 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 			replaceFragment(fragchooseFriend, "CompletedGameFrag");
 
 		} else {
-			loadGameDeatilScreen(String.valueOf((long) gameId));
+			loadGameDetailScreen(String.valueOf((long) gameId));
 		}
 	}
 

@@ -159,7 +159,7 @@ public class LoginActivity extends Activity implements SRMHttpConnection,
 					facebookObj.setFacebookToken(facebook.getAccessToken());
 					facebookObj.setRegistrationKey(getFafApplication().getString(
 							"regId"));
-					facebookObj.setVersion(Utility.getAPIVerison() + "");
+					facebookObj.setVersion(Utility.getAPIVersion() + "");
 					facebookObj.setDevice(Utility.getDeviceName());
 
 					// The request may answer off the UI thread; the FAF login starts on it.

@@ -145,13 +145,13 @@ public class Login_With_Email_Activity extends Activity implements SRMHttpConnec
 	 */
 	private void doLogin(String userName, String password) {
 		String deviceName = Build.MODEL;
-    	Log.d("Device Model", Utility.getDeviceName()+"----"+deviceName+"---"+Utility.getAPIVerison());
+    	Log.d("Device Model", Utility.getDeviceName()+"----"+deviceName+"---"+Utility.getAPIVersion());
 		Login login = new Login();
 		login.setEmailAddress(userName);
 		login.setPassword(password);
 		login.setDevice(Utility.getDeviceName());
 		login.setRegistrationKey(getFafApplication().getString("regId"));
-		login.setVersion(Utility.getAPIVerison()+"");
+		login.setVersion(Utility.getAPIVersion()+"");
 		String url = Utility.getUrl(getString(R.string.loginUrl));
 		requestType = Constants.RequestType.EMAIL_LOGIN;
 		SRMURLConnection urlConnection = new SRMURLConnection(this, url, login, Constants.RequestType.EMAIL_LOGIN, null,
@@ -201,7 +201,7 @@ public class Login_With_Email_Activity extends Activity implements SRMHttpConnec
 		objUserDetail.setEndGameNotification(true);
 		objUserDetail.setDevice(Utility.getDeviceName());
 		objUserDetail.setRegistrationKey(getFafApplication().getString("regId"));
-		objUserDetail.setVersion(Utility.getAPIVerison()+"");
+		objUserDetail.setVersion(Utility.getAPIVersion()+"");
 		requestType = Constants.RequestType.EMAIL_REGISTRATION;
 		String url = Utility.getUrl(getString(R.string.registrationUrl));
 		SRMURLConnection urlConnection = new SRMURLConnection(this, url, objUserDetail, Constants.RequestType.EMAIL_REGISTRATION,

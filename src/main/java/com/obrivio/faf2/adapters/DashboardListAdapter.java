@@ -220,7 +220,7 @@ public class DashboardListAdapter extends BaseAdapter implements View.OnClickLis
 					holder.allTimeMessage.setVisibility(View.GONE);
 				
 				// onClick casts the tag back to Double, so it must stay a Double. An ID of 42
-				// reaches loadGameDeatilScreen as "42".
+				// reaches loadGameDetailScreen as "42".
 				holder.viewGameDetails.setTag(Double.valueOf(game.getGameID()));
 				holder.viewGameDetails.setTag(R.id.tv_view_gamedetails, position);
 				holder.viewGameDetails.setOnClickListener(this);
@@ -280,7 +280,7 @@ public class DashboardListAdapter extends BaseAdapter implements View.OnClickLis
 		
 		
 		if(requestType.name() == "CURRENT_GAMES"){
-			((FAF_MainActivity)mContext).loadGameDeatilScreen(String.valueOf((long) gameId));
+			((FAF_MainActivity)mContext).loadGameDetailScreen(String.valueOf((long) gameId));
 		
 		}
 		else

@@ -275,7 +275,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
             // The id is passed on as a whole number, so id 42 is "42". mContext must be a
             // FAF_MainActivity for this cast.
             double gameId = (Double) v.getTag();
-            ((FAF_MainActivity) mContext).loadGameDeatilScreen(String.valueOf((long) gameId));
+            ((FAF_MainActivity) mContext).loadGameDetailScreen(String.valueOf((long) gameId));
         }
     }
 

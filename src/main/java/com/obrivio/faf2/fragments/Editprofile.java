@@ -40,7 +40,7 @@ import java.lang.reflect.Type;
 public class Editprofile extends TrackedFragment implements SRMHttpConnection,
 		View.OnClickListener {
 
-	private static final int PICK_IMAGE_REQUEST = 232;
+	public static final int PICK_IMAGE_REQUEST = 232;
 
 	/**
 	 * Static, so FAF_MainActivity can show the picked picture in it.

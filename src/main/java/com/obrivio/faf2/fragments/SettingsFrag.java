@@ -438,7 +438,7 @@ public class SettingsFrag extends TrackedFragment implements SRMHttpConnection,
 							.getString("regId"));
 
 					// The version is sent as the string form of the API level number.
-					facebookObj.setVersion(Utility.getAPIVerison() + "");
+					facebookObj.setVersion(Utility.getAPIVersion() + "");
 					facebookObj.setDevice(Utility.getDeviceName());
 					facebookLogin(facebookObj);
 

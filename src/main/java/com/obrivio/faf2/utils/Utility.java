@@ -106,7 +106,7 @@ public class Utility {
 		return Character.toUpperCase(first) + s.substring(1);
 	}
 
-	public static int getAPIVerison() {
+	public static int getAPIVersion() {
 		return Build.VERSION.SDK_INT;
 	}
 
