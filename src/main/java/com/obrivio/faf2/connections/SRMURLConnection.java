@@ -41,16 +41,16 @@ public class SRMURLConnection extends AsyncTask<Void, Void, Object> {
 	Activity mContext;
 	Fragment mFragment;
 	private String url;
-	private Object obj;
+	private Object body;
 	private HttpURLConnection conn;
 	private Constants.RequestType requestType;
 	public AlertClass mAlertClass = null;
 	private Constants.RequestMethod requestmethod;
 
-	public SRMURLConnection(Activity _context, String url, Object obj,
+	public SRMURLConnection(Activity _context, String url, Object body,
 			Constants.RequestType requestType, Fragment _fragment,
 			Constants.RequestMethod _requestmethod) {
-		this.obj = obj;
+		this.body = body;
 		this.url = url;
 		this.mContext = _context;
 		this.requestType = requestType;
@@ -119,12 +119,12 @@ public class SRMURLConnection extends AsyncTask<Void, Void, Object> {
 					conn.setRequestProperty("Content-Type",
 							"application/json;charset=utf-8");
 					// With no body, no length is fixed and nothing is written below.
-					if (obj != null) {
-						String jsonObject = convertToString(obj);
+					if (body != null) {
+						String json = convertToString(body);
 						// The length is counted in bytes from the same getBytes() call used when
 						// writing, so multi-byte characters are included. Serializing twice must
 						// give the same string, or the stream length will not match.
-						conn.setFixedLengthStreamingMode(jsonObject.getBytes().length);
+						conn.setFixedLengthStreamingMode(json.getBytes().length);
 						conn.setDoOutput(true);
 					}
 					conn.setRequestMethod("POST");
@@ -140,10 +140,10 @@ public class SRMURLConnection extends AsyncTask<Void, Void, Object> {
 			OutputStream os = null;
 			// The body is written after connect() and before the status is read, so it goes out
 			// with the request.
-			if (obj != null) {
+			if (body != null) {
 				os = new BufferedOutputStream(conn.getOutputStream());
-				String jsonObject = convertToString(obj);
-				os.write(jsonObject.getBytes());
+				String json = convertToString(body);
+				os.write(json.getBytes());
 
 				os.flush();
 			}
@@ -197,37 +197,29 @@ public class SRMURLConnection extends AsyncTask<Void, Void, Object> {
 		Gson gson = new Gson();
 		String stringMessage = null;
 		if (obj instanceof GameDetailWorkOut) {
-			GameDetailWorkOut mGameDetailWorkOut = (GameDetailWorkOut) obj;
-			stringMessage = gson.toJson(mGameDetailWorkOut);
+			stringMessage = gson.toJson(obj);
 			// The endpoint receives a one-element JSON array, e.g. {"a":1} becomes [{"a":1}].
 			stringMessage = "[" + stringMessage + "]";
 		} else if (obj instanceof Login) {
-			Login mLogin = (Login) obj;
-			stringMessage = gson.toJson(mLogin);
+			stringMessage = gson.toJson(obj);
 		} else if (obj instanceof WorkItemsList) {
-			WorkItemsList mList = (WorkItemsList) obj;
 			// The result is only the inner value when the serialized wrapper's prefix is exactly
 			// 14 characters long.
-			stringMessage = gson.toJson(mList);
+			stringMessage = gson.toJson(obj);
 			// Drop the first 14 characters and the closing brace of the wrapping object
 			stringMessage = stringMessage.substring(14,
 					stringMessage.length() - 1);
 		} else if (obj instanceof UserDetail) {
-			UserDetail mList = (UserDetail) obj;
-			stringMessage = gson.toJson(mList);
+			stringMessage = gson.toJson(obj);
 		} else if (obj instanceof GameTypeOptions) {
-			GameTypeOptions mList = (GameTypeOptions) obj;
-			stringMessage = gson.toJson(mList);
+			stringMessage = gson.toJson(obj);
 		} else if (obj instanceof FacebookUser) {
-			FacebookUser mMder = (FacebookUser) obj;
-			stringMessage = gson.toJson(mMder);
+			stringMessage = gson.toJson(obj);
 		} else if (obj instanceof UserSettings) {
-			UserSettings user = (UserSettings) obj;
-			stringMessage = gson.toJson(user);
+			stringMessage = gson.toJson(obj);
 		} 
 		else if (obj instanceof NewOrder) {
-			NewOrder neworder = (NewOrder) obj;
-			stringMessage = gson.toJson(neworder);
+			stringMessage = gson.toJson(obj);
 		}
 		Log.d("Model to post", obj.getClass().getSimpleName());
 		return stringMessage;

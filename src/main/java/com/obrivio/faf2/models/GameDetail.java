@@ -92,9 +92,9 @@ public class GameDetail
 	{
 		return creatorCode;
 	}
-	public void setCreatorScore(float creatorCode) 
+	public void setCreatorScore(float creatorScore) 
 	{
-		this.creatorCode = creatorCode;
+		this.creatorCode = creatorScore;
 	}
 	public double getGameId() 
 	{
