@@ -453,7 +453,7 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 	}
 
 	/**
-	 * Static, so it outlives this activity instance. SaveImage also hands it to Editprofile.fbmp,
+	 * Static, so it outlives this activity instance. saveImage also hands it to Editprofile.fbmp,
 	 * and onDestroy recycles it.
 	 */
 	public static Bitmap bmp;
@@ -471,7 +471,6 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 
 					if (extras != null) {
 
-						BitmapFactory.Options options = new BitmapFactory.Options();
 						// A camera capture returns a Bitmap under the "data" extra.
 						bmp = (Bitmap) extras.get("data");
 
@@ -489,8 +488,8 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 						}
 						bmp = null;
 						// An OutOfMemoryError gets one retry, on a fresh stream, after a garbage
-						// collection request. A second failure is not caught here and falls through
-						// to the outer catch.
+						// collection request. A second failure is not caught: the outer catch takes
+						// only Exceptions.
 						try {
 							bmp = BitmapFactory.decodeStream(imageStream);
 
@@ -513,7 +512,7 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 					if (Editprofile.img_prof != null) {
 						Editprofile.img_prof.setImageBitmap(bmp);
 					}
-					SaveImage(bmp);
+					saveImage(bmp);
 
 				} else {
 
@@ -549,7 +548,7 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 	 * Editprofile through its static fields, and the file path goes into Constants.PROFILE_PATH. A
 	 * null bitmap only shows a toast.
 	 */
-	private void SaveImage(Bitmap finalBitmap) {
+	private void saveImage(Bitmap finalBitmap) {
 		if (finalBitmap != null) {
 
 			String root = Environment.getExternalStorageDirectory().toString();
@@ -650,8 +649,8 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 		switch (item.getItemId()) {
 
 		case R.id.action_scoring:
-			ScoringSystem fragNewGame = new ScoringSystem();
-			replaceFragment(fragNewGame, "ScoringSystem");
+			ScoringSystem fragScoring = new ScoringSystem();
+			replaceFragment(fragScoring, "ScoringSystem");
 			return true;
 		case R.id.action_category_ranking:
 			CategoryRankingFrag fragcat = new CategoryRankingFrag();
@@ -694,8 +693,8 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 			replaceFragment(fragfacebookFriends, "FacebookFriends");
 			break;
 		case R.id.email_friends_btn:
-			EmailAFriendFrag fragNewGame = new EmailAFriendFrag();
-			replaceFragment(fragNewGame, "EmailAFriendFrag");
+			EmailAFriendFrag fragEmailFriend = new EmailAFriendFrag();
+			replaceFragment(fragEmailFriend, "EmailAFriendFrag");
 			break;
 		default:
 			break;
@@ -718,8 +717,8 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 		getFafApplication().remove("loginPassword");
 		getFafApplication().remove("loginLastSuccess");
 
-		Intent logoutIntnet = new Intent(FAF_MainActivity.this, LoginActivity.class);
-		startActivity(logoutIntnet);
+		Intent logoutIntent = new Intent(FAF_MainActivity.this, LoginActivity.class);
+		startActivity(logoutIntent);
 
 		// Finishing stops Back from returning to this screen after logout.
 		finish();
@@ -737,14 +736,14 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 
 	public void loadGameDetailScreen(String gameId) {
 
-		Gamedetail fragchooseFriend = new Gamedetail();
-		fragchooseFriend.setGameID(gameId);
-		replaceFragment(fragchooseFriend, "Gamedetail");
+		Gamedetail fragGameDetail = new Gamedetail();
+		fragGameDetail.setGameID(gameId);
+		replaceFragment(fragGameDetail, "Gamedetail");
 	}
 
 	public void loadSendAlertScreen() {
-		SendAnAlertFrag fragchooseFriend = new SendAnAlertFrag();
-		replaceFragment(fragchooseFriend, "SendAnAlertFrag");
+		SendAnAlertFrag fragSendAlert = new SendAnAlertFrag();
+		replaceFragment(fragSendAlert, "SendAnAlertFrag");
 	}
 
 	public void loadAlerts() {
@@ -776,8 +775,8 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 
 	public void loadSettingsscreen() {
 
-		DashboardFragment settingsfrag = new DashboardFragment();
-		replaceFragment(settingsfrag, "DashboardFragment");
+		DashboardFragment dashboardFrag = new DashboardFragment();
+		replaceFragment(dashboardFrag, "DashboardFragment");
 
 	}
 
@@ -854,16 +853,16 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 	}
 
 	@Override
-	public void onListItemClickListener(int posititon, double gameId, Constants.RequestType type) {
+	public void onListItemClickListener(int position, double gameId, Constants.RequestType type) {
 		// RECENT_GAMES opens the completed game screen with the id kept as a double. Every other
 		// type opens the game detail with the id as a whole number, so an id of 42 arrives there
 		// as "42".
 		if (type.name() == "RECENT_GAMES") {
-			CompletedGameFrag fragchooseFriend = new CompletedGameFrag();
+			CompletedGameFrag fragCompletedGame = new CompletedGameFrag();
 			Bundle args = new Bundle();
 			args.putDouble("gameId", gameId);
-			fragchooseFriend.setArguments(args);
-			replaceFragment(fragchooseFriend, "CompletedGameFrag");
+			fragCompletedGame.setArguments(args);
+			replaceFragment(fragCompletedGame, "CompletedGameFrag");
 
 		} else {
 			loadGameDetailScreen(String.valueOf((long) gameId));
@@ -883,21 +882,21 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 	}
 
 	@Override
-	public void onCFButtonClicked(int position, Friend obj) {
+	public void onCFButtonClicked(int position, Friend friend) {
 		// Same as onFFButtonClicked except that "fblist" is false. The fragment gets no tag, so
 		// findFragmentByTag cannot find it.
-		FragmentManager fManager1 = getSupportFragmentManager();
-		FragmentTransaction ft1 = fManager1.beginTransaction();
+		FragmentManager fManager = getSupportFragmentManager();
+		FragmentTransaction ft = fManager.beginTransaction();
 
-		StartGame2 fragchooseFriend = new StartGame2();
-		ft1.replace(R.id.fragmentContainer, fragchooseFriend);
-		ft1.addToBackStack(null);
+		StartGame2 fragStartGame = new StartGame2();
+		ft.replace(R.id.fragmentContainer, fragStartGame);
+		ft.addToBackStack(null);
 		Bundle args = new Bundle();
 		args.putInt("position", position);
 		args.putBoolean("fblist", false);
-		args.putSerializable("items", obj);
-		fragchooseFriend.setArguments(args);
-		ft1.commit();
+		args.putSerializable("items", friend);
+		fragStartGame.setArguments(args);
+		ft.commit();
 
 	}
 
@@ -962,8 +961,8 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 	@Override
 	public void OnReturntoChooseOppClickListener(View view, boolean fbChoose) {
 		if (fbChoose) {
-			FacebookFriends fragchooseFriend = new FacebookFriends();
-			replaceFragment(fragchooseFriend, "FacebookFriends");
+			FacebookFriends fragfacebookFriends = new FacebookFriends();
+			replaceFragment(fragfacebookFriends, "FacebookFriends");
 		} else {
 			ChooseFriend fragchooseFriend = new ChooseFriend();
 			replaceFragment(fragchooseFriend, "ChooseFriend");
@@ -976,12 +975,12 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 	 */
 	public void dismissDialog() {
 		FragmentManager fm = getSupportFragmentManager();
-		List<Fragment> frag = fm.getFragments();
+		List<Fragment> fragments = fm.getFragments();
 
-		for (int i = 0; i < frag.size(); i++) {
-			if (frag.get(i) instanceof CompletedDialogFragment) {
+		for (int i = 0; i < fragments.size(); i++) {
+			if (fragments.get(i) instanceof CompletedDialogFragment) {
 
-				CompletedDialogFragment df = (CompletedDialogFragment) frag.get(i);
+				CompletedDialogFragment df = (CompletedDialogFragment) fragments.get(i);
 				df.dismiss();
 
 			}
@@ -1000,16 +999,16 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 
 			FragmentManager fm = getSupportFragmentManager();
 			if (fm != null) {
-				List<Fragment> frag = fm.getFragments();
-				if (frag.size() != 0) {
+				List<Fragment> fragments = fm.getFragments();
+				if (fragments.size() != 0) {
 					if (fm.getBackStackEntryCount() > 2)
 					{
 						fm.popBackStackImmediate();
-					} else if (frag.size() == 1 && frag.get(0) instanceof Gamedetail) {
+					} else if (fragments.size() == 1 && fragments.get(0) instanceof Gamedetail) {
 						loadDashboardScreen();
 						return true;
 					} else {
-						Fragment fragment = frag.get(frag.size() - 1);
+						Fragment fragment = fragments.get(fragments.size() - 1);
 						if (fragment != null) {
 							if (fragment instanceof Alerts || fragment instanceof SettingsFrag) {
 
@@ -1094,8 +1093,8 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 		switch (item.getItemId()) {
 
 		case R.id.action_scoring:
-			ScoringSystem fragNewGame = new ScoringSystem();
-			replaceFragment(fragNewGame, "ScoringSystem");
+			ScoringSystem fragScoring = new ScoringSystem();
+			replaceFragment(fragScoring, "ScoringSystem");
 			return true;
 		case R.id.action_category_ranking:
 			CategoryRankingFrag fragcat = new CategoryRankingFrag();
@@ -1139,21 +1138,21 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 		StartGame2 fragStartGame = new StartGame2();
 		Bundle args = new Bundle();
 		args.putBoolean("rematch", rematch);
-		Friend obj = new Friend();
-		obj.setName(gameDetails.isUserIsCreator() ? gameDetails.getOpponentName() : gameDetails.getCreatorName());
-		obj.setImage(gameDetails.isUserIsCreator() ? gameDetails.getOpponentImage() : gameDetails.getCreatorImage());
+		Friend opponent = new Friend();
+		opponent.setName(gameDetails.isUserIsCreator() ? gameDetails.getOpponentName() : gameDetails.getCreatorName());
+		opponent.setImage(gameDetails.isUserIsCreator() ? gameDetails.getOpponentImage() : gameDetails.getCreatorImage());
 
 		// The opponent is whichever side the user is not. If the user created the game, the
 		// opponent id is cast to int and any fraction is dropped. Otherwise the creator id string
 		// is parsed, which throws NumberFormatException on non-numeric text.
 		if (gameDetails.isUserIsCreator()) {
-			obj.setUserid((int) gameDetails.getOpponentId());
+			opponent.setUserid((int) gameDetails.getOpponentId());
 		} else {
-			obj.setUserid(Integer.parseInt(gameDetails.getCreatorID()));
+			opponent.setUserid(Integer.parseInt(gameDetails.getCreatorID()));
 
 		}
 
-		args.putSerializable("items", obj);
+		args.putSerializable("items", opponent);
 		fragStartGame.setArguments(args);
 		replaceFragment(fragStartGame, "StartGame2");
 
@@ -1225,21 +1224,21 @@ public class FAF_MainActivity extends FragmentActivity implements SRMHttpConnect
 	}	
 		
 	@Override
-	public void onFFButtonClicked(int position, Friend obj) {
-		FragmentManager fManager1 = getSupportFragmentManager();
-		FragmentTransaction ft1 = fManager1.beginTransaction();
+	public void onFFButtonClicked(int position, Friend friend) {
+		FragmentManager fManager = getSupportFragmentManager();
+		FragmentTransaction ft = fManager.beginTransaction();
 
 		// Same as onCFButtonClicked except that "fblist" is true, which marks the friend as coming
 		// from the Facebook list.
-		StartGame2 fragchooseFriend = new StartGame2();
-		ft1.replace(R.id.fragmentContainer, fragchooseFriend);
-		ft1.addToBackStack(null);
+		StartGame2 fragStartGame = new StartGame2();
+		ft.replace(R.id.fragmentContainer, fragStartGame);
+		ft.addToBackStack(null);
 		Bundle args = new Bundle();
 		args.putInt("position", position);
 		args.putBoolean("fblist", true);
-		args.putSerializable("items", obj);
-		fragchooseFriend.setArguments(args);
-		ft1.commit();
+		args.putSerializable("items", friend);
+		fragStartGame.setArguments(args);
+		ft.commit();
 		
 	}
 	

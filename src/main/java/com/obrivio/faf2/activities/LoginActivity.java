@@ -153,20 +153,20 @@ public class LoginActivity extends Activity implements SRMHttpConnection,
 					String link = profile.getString("link");
 					String id = profile.getString("id");
 
-					final FacebookUser facebookObj = new FacebookUser();
-					facebookObj.setFacebookID(id);
-					facebookObj.setFacebookURL(link);
-					facebookObj.setFacebookToken(facebook.getAccessToken());
-					facebookObj.setRegistrationKey(getFafApplication().getString(
+					final FacebookUser facebookUser = new FacebookUser();
+					facebookUser.setFacebookID(id);
+					facebookUser.setFacebookURL(link);
+					facebookUser.setFacebookToken(facebook.getAccessToken());
+					facebookUser.setRegistrationKey(getFafApplication().getString(
 							"regId"));
-					facebookObj.setVersion(Utility.getAPIVersion() + "");
-					facebookObj.setDevice(Utility.getDeviceName());
+					facebookUser.setVersion(Utility.getAPIVersion() + "");
+					facebookUser.setDevice(Utility.getDeviceName());
 
 					// The request may answer off the UI thread; the FAF login starts on it.
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							facebookLogin(facebookObj);
+							facebookLogin(facebookUser);
 						}
 					});
 				} catch (JSONException e) {

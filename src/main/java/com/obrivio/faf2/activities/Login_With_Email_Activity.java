@@ -39,7 +39,7 @@ public class Login_With_Email_Activity extends Activity implements SRMHttpConnec
 	private EditText edt_user_name;
 	private EditText edt_password;
 	TextView sign_up;
-	TextView forgot_pss;
+	TextView forgot_password;
 	View v_vert;
 	private Constants.RequestType requestType;
 
@@ -47,7 +47,7 @@ public class Login_With_Email_Activity extends Activity implements SRMHttpConnec
 		return fafApplication;
 	}
 
-	UserDetail objUserDetail;
+	UserDetail userDetail;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -60,21 +60,21 @@ public class Login_With_Email_Activity extends Activity implements SRMHttpConnec
 		mContext = Login_With_Email_Activity.this;
 		btn_login = (Button) findViewById(R.id.btnRegister);
 		sign_up = (TextView) findViewById(R.id.text_sign);
-		forgot_pss = (TextView) findViewById(R.id.text_forgotpass);
-		v_vert = (View) findViewById(R.id.view_vert);
+		forgot_password = (TextView) findViewById(R.id.text_forgotpass);
+		v_vert = findViewById(R.id.view_vert);
 		edt_user_name = (EditText) findViewById(R.id.userName);
 		edt_password = (EditText) findViewById(R.id.password);
 
 		// For email Registration
 		if (register) {
-			forgot_pss.setVisibility(View.GONE);
+			forgot_password.setVisibility(View.GONE);
 			v_vert.setVisibility(View.GONE);
 			btn_login.setText("Register");
 
 		} else {
 
 			sign_up.setVisibility(View.VISIBLE);
-			forgot_pss.setVisibility(View.VISIBLE);
+			forgot_password.setVisibility(View.VISIBLE);
 			v_vert.setVisibility(View.VISIBLE);
 			btn_login.setText("Log In");
 
@@ -85,7 +85,7 @@ public class Login_With_Email_Activity extends Activity implements SRMHttpConnec
 		// For reset password
 		if (forgetPassword) {
 			edt_user_name.setText("");
-			forgot_pss.setVisibility(View.GONE);
+			forgot_password.setVisibility(View.GONE);
 			v_vert.setVisibility(View.GONE);
 			btn_login.setText("Reset Password");
 			edt_password.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class Login_With_Email_Activity extends Activity implements SRMHttpConnec
 		});
 
 		/* ..................... Forgot password button clickable **************** */
-		forgot_pss.setOnClickListener(new View.OnClickListener() {
+		forgot_password.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(Login_With_Email_Activity.this, Login_With_Email_Activity.class);
@@ -185,26 +185,26 @@ public class Login_With_Email_Activity extends Activity implements SRMHttpConnec
 	 * Register method and check api with post parameters
 	 */
 	private void emailRegistration(String username, String password) {
-		String[] nameAndDomin = username.split("@");
-		objUserDetail = new UserDetail();
-		objUserDetail.setUsername(nameAndDomin[0]);
-		objUserDetail.setPassword(password);
-		objUserDetail.setEmail(username);
-		objUserDetail.setDateCreated(getDateTime());
-		objUserDetail.setLastLogin(getDateTime());
-		objUserDetail.setGmtOffset(Utility.getGMTOffset());
-		objUserDetail.setInGameNotificatiom(true);
-		objUserDetail.setPushNotification(true);
-		objUserDetail.setFafRanking(true);
-		objUserDetail.setHeadtoheadRanking(true);
-		objUserDetail.setCategoryRanking(true);
-		objUserDetail.setEndGameNotification(true);
-		objUserDetail.setDevice(Utility.getDeviceName());
-		objUserDetail.setRegistrationKey(getFafApplication().getString("regId"));
-		objUserDetail.setVersion(Utility.getAPIVersion()+"");
+		String[] nameAndDomain = username.split("@");
+		userDetail = new UserDetail();
+		userDetail.setUsername(nameAndDomain[0]);
+		userDetail.setPassword(password);
+		userDetail.setEmail(username);
+		userDetail.setDateCreated(getDateTime());
+		userDetail.setLastLogin(getDateTime());
+		userDetail.setGmtOffset(Utility.getGMTOffset());
+		userDetail.setInGameNotificatiom(true);
+		userDetail.setPushNotification(true);
+		userDetail.setFafRanking(true);
+		userDetail.setHeadtoheadRanking(true);
+		userDetail.setCategoryRanking(true);
+		userDetail.setEndGameNotification(true);
+		userDetail.setDevice(Utility.getDeviceName());
+		userDetail.setRegistrationKey(getFafApplication().getString("regId"));
+		userDetail.setVersion(Utility.getAPIVersion()+"");
 		requestType = Constants.RequestType.EMAIL_REGISTRATION;
 		String url = Utility.getUrl(getString(R.string.registrationUrl));
-		SRMURLConnection urlConnection = new SRMURLConnection(this, url, objUserDetail, Constants.RequestType.EMAIL_REGISTRATION,
+		SRMURLConnection urlConnection = new SRMURLConnection(this, url, userDetail, Constants.RequestType.EMAIL_REGISTRATION,
 				null, Constants.RequestMethod.POST);
 		if (Utility.checkInternetConnection(mContext)) {
 			urlConnection.execute();
@@ -284,9 +284,9 @@ public class Login_With_Email_Activity extends Activity implements SRMHttpConnec
 						gson = new Gson();
 						Type collectionType = new TypeToken<ItemResponse>() {
 						}.getType();
-						ItemResponse regResponse = gson.fromJson(response.toString(), collectionType);
-						if (regResponse != null) {
-							if (regResponse.isSuccess()) {
+						ItemResponse resetResponse = gson.fromJson(response.toString(), collectionType);
+						if (resetResponse != null) {
+							if (resetResponse.isSuccess()) {
 
 								getFafApplication().putString("loginUsername", edt_user_name.getText().toString());
 								getFafApplication().putBoolean(false, "loginRememberMe");
@@ -295,7 +295,7 @@ public class Login_With_Email_Activity extends Activity implements SRMHttpConnec
 								intent.putExtra("status", false);
 								startActivity(intent);
 							} else {
-								Toast.makeText(this, regResponse.getMessage(), Toast.LENGTH_SHORT).show();
+								Toast.makeText(this, resetResponse.getMessage(), Toast.LENGTH_SHORT).show();
 							}
 						}
 					} catch (Exception e) {

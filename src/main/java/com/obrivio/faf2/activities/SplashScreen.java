@@ -35,7 +35,6 @@ public class SplashScreen extends Activity {
         context = SplashScreen.this;
         pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         splash = pref.getBoolean("splash", false);
-        pref.edit();
         dynamicSplash();
         new Handler().postDelayed(new Runnable() {
 
@@ -49,8 +48,8 @@ public class SplashScreen extends Activity {
                             startActivity(emailIntent);
                         }
                     } else if (getFafApplication().getBoolean("isFacebookLogin")) {
-                        Intent realFbIntent = new Intent(SplashScreen.this, FAF_MainActivity.class);
-                        startActivity(realFbIntent);
+                        Intent fbIntent = new Intent(SplashScreen.this, FAF_MainActivity.class);
+                        startActivity(fbIntent);
                     } else {
                         Intent loginIntent = new Intent(SplashScreen.this, LoginActivity.class);
                         startActivity(loginIntent);

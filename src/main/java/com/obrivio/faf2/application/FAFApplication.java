@@ -21,7 +21,7 @@ public class FAFApplication extends Application
 		Log.d("Oncreate","create");
 
 		// Preferences are loaded here; the static helpers see null until this runs.
-		settings =getSharedPreferences(PREFS_NAME, 0);
+		settings =getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		// This getString(int) is Context's resource lookup, not the preference getString(String)
 		// below.
 		Constants.FAF_HOST_URL = getString(R.string.fafRootUrl);
@@ -30,9 +30,9 @@ public class FAFApplication extends Application
 		 context=this;
  }
 
-	 public void putBoolean(boolean trueorfalse, String id){
+	 public void putBoolean(boolean value, String id){
 		 SharedPreferences.Editor editor = settings.edit();
-		 editor.putBoolean(id, trueorfalse);
+		 editor.putBoolean(id, value);
 		 editor.commit();
 		 editor.apply();
 
@@ -46,16 +46,15 @@ public class FAFApplication extends Application
 
 	 public boolean getBoolean(String id){
 		 // A missing key reads as false.
-		 boolean hidetutorial = settings.getBoolean(id, false);
-		 return hidetutorial;
+		 return settings.getBoolean(id, false);
 
 
 	 }
 	 
 
-	 public void putString(String id, String Value){
+	 public void putString(String id, String value){
 		 SharedPreferences.Editor editor = settings.edit();
-		 editor.putString(id, Value);
+		 editor.putString(id, value);
 		 editor.commit();
 		 editor.apply();
 
@@ -65,16 +64,14 @@ public class FAFApplication extends Application
 	
 	 public String getString(String id){
 		 // A missing key reads as "".
-		 String hidetutorial = settings.getString(id, "");
-		 return hidetutorial;
+		 return settings.getString(id, "");
 
 
 	 }
 	 
 	 public Long  getLong(String id){
 		 // A missing key reads as 0, boxed into a Long.
-		 long hidetutorial = settings.getLong(id, 0);
-		 return hidetutorial;
+		 return settings.getLong(id, 0);
 
 
 	 }

@@ -12,7 +12,7 @@ public class Constants {
 	/** The email address the user last signed in with. */
 	public static String USER_ID = "";
 
-	/** Folder where the picked profile picture is saved. */
+	/** Path of the file the picked profile picture is saved to. */
 	public static String PROFILE_PATH = "";
 
 	public static final String FACEBOOK_APP_ID = "404040404040404";

@@ -55,7 +55,7 @@ public class Utility {
 		}
 		if (context != null) {
 			SharedPreferences settings = context.getSharedPreferences(
-					FAFApplication.PREFS_NAME, 0);
+					FAFApplication.PREFS_NAME, Context.MODE_PRIVATE);
 			return settings.getString(key, "");
 		}
 		return "";
