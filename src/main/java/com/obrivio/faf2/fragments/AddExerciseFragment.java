@@ -29,7 +29,6 @@ import com.obrivio.faf2.utils.DecimalDigitsInputFilter;
 import com.obrivio.faf2.utils.Utility;
 
 import java.lang.reflect.Type;
-import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -122,18 +121,14 @@ public class AddExerciseFragment extends  TrackedFragment implements SRMHttpConn
 
 			public void afterTextChanged(Editable et) {
 
-				NumberFormat formatter = NumberFormat.getNumberInstance();
-				formatter.setMinimumFractionDigits(2);
-				formatter.setMaximumFractionDigits(2);
-
 				String s = edtWorkoutsUnits.getText().toString().trim();
 				Double earnedPoints;
 				
 				// Points need the exercise list, which the spinner has only once it has been read.
 				if (!s.isEmpty() && spinnerExercise.getAdapter() != null) {
 					
-					int intExp=s.indexOf(".");
-					if(intExp== 0){
+					int dotIndex=s.indexOf(".");
+					if(dotIndex== 0){
 						
 						// a leading decimal point needs a "0" in front to be parsed
 						String tempSt = "0"+s;
@@ -263,18 +258,18 @@ public class AddExerciseFragment extends  TrackedFragment implements SRMHttpConn
 		else{
 			// Blank units only show a toast, and nothing is passed to the host.
 			if(edtWorkoutsUnits.getText().toString().trim().length()>0){
-			WorkoutOptions saveWorks = new WorkoutOptions();
-			saveWorks.setPoints(workOutOptions.get(spinnerExercise.getSelectedItemPosition()).getPoints());
+			WorkoutOptions newWorkout = new WorkoutOptions();
+			newWorkout.setPoints(workOutOptions.get(spinnerExercise.getSelectedItemPosition()).getPoints());
 			// Points earned are read back from the displayed two-decimal text, written with a '.' as
 			// the units are so it parses in any locale. The saved value is therefore rounded, for
 			// example 6.666 is saved as 6.67.
-			saveWorks.setPointsEarned(Double.parseDouble(workoutPoints.getText().toString()));
-			saveWorks.setExercise(spinnerExercise.getItemAtPosition(spinnerExercise.getSelectedItemPosition()).toString());
-			saveWorks.setPointPerUnitName(unitName.getText().toString());
-			saveWorks.setPointPerUnit(workOutOptions.get(spinnerExercise.getSelectedItemPosition()).getPointPerUnit());
-			saveWorks.setExerciseNumberDone(Double.parseDouble(edtWorkoutsUnits.getText().toString().trim()));
-			saveWorks.setWorkoutOptionID(workOutOptions.get(spinnerExercise.getSelectedItemPosition()).getWorkoutOptionID());
-			clickListener.onSaveWorkoutClickListener(v,saveWorks,this);
+			newWorkout.setPointsEarned(Double.parseDouble(workoutPoints.getText().toString()));
+			newWorkout.setExercise(spinnerExercise.getItemAtPosition(spinnerExercise.getSelectedItemPosition()).toString());
+			newWorkout.setPointPerUnitName(unitName.getText().toString());
+			newWorkout.setPointPerUnit(workOutOptions.get(spinnerExercise.getSelectedItemPosition()).getPointPerUnit());
+			newWorkout.setExerciseNumberDone(Double.parseDouble(edtWorkoutsUnits.getText().toString().trim()));
+			newWorkout.setWorkoutOptionID(workOutOptions.get(spinnerExercise.getSelectedItemPosition()).getWorkoutOptionID());
+			clickListener.onSaveWorkoutClickListener(v,newWorkout,this);
 			}else{
 				Toast.makeText(getActivity(), "Please enter units", Toast.LENGTH_SHORT).show();
 			}

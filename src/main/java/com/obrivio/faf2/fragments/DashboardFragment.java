@@ -92,19 +92,19 @@ public class DashboardFragment extends TrackedFragment implements View.OnClickLi
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int groupPosition, long id) {
             	firstTime = false;
-            		Game completedGame;
+            		Game clickedGame;
             		List<Game> currentListData;
  				   // groupPosition indexes the cached list, placeholders included, so it matches
  				   // the adapter's rows. Clicks are only handled while the current or recent list
  				   // is showing; clicks on the pending list do nothing here.
  				   if(listType.name() == "CURRENT_GAMES"){
  					  currentListData=listDataChild.get("CURRENT_GAMES");
- 					 completedGame = (Game) currentListData.get(groupPosition);
- 					clickListener.onListItemClickListener(groupPosition, completedGame.getGameID(), listType);
+ 					 clickedGame = currentListData.get(groupPosition);
+ 					clickListener.onListItemClickListener(groupPosition, clickedGame.getGameID(), listType);
  			    }else if(listType.name() == "RECENT_GAMES"){
 				  currentListData=listDataChild.get("RECENT_GAMES");
-					 completedGame = (Game) currentListData.get(groupPosition);
-					clickListener.onListItemClickListener(groupPosition, completedGame.getGameID(), listType);
+					 clickedGame = currentListData.get(groupPosition);
+					clickListener.onListItemClickListener(groupPosition, clickedGame.getGameID(), listType);
 			    }
  				
             }
@@ -150,7 +150,7 @@ public class DashboardFragment extends TrackedFragment implements View.OnClickLi
 	private void prepareCurrentListData() {
 		listType = Constants.RequestType.CURRENT_GAMES;
 		CurrentList = listDataChild.get("CURRENT_GAMES");
-		pendingList = (List<Game>) listDataChild.get("PENDING_GAMES");
+		pendingList = listDataChild.get("PENDING_GAMES");
 		int alert = checkPending();
 		if (alert == 0) {
 			pendingMatches.setTextColor(Color.GRAY);
@@ -400,12 +400,12 @@ public class DashboardFragment extends TrackedFragment implements View.OnClickLi
 				// ends the chain, with a message.
 				if (requestType.name() == "PENDING_GAMES") {
 					
-					Gson shGson = new Gson();
-					Type listType = new TypeToken<ArrayList<Game>>() {
+					Gson gson = new Gson();
+					Type collectionType = new TypeToken<ArrayList<Game>>() {
 					}.getType();
 					 ArrayList<Game> pendingGames=null;
 					 if (obj != null) {
-					 pendingGames = shGson.fromJson(obj.toString(), listType);
+					 pendingGames = gson.fromJson(obj.toString(), collectionType);
 					 }
 					// Inserts ad placeholders (setRealGame(false)) into the list. A single game
 					// gets one placeholder appended after it. Longer lists get a placeholder after
@@ -468,10 +468,10 @@ public class DashboardFragment extends TrackedFragment implements View.OnClickLi
 					}
 					prepareCurrentListData();
 				} else if (requestType.name() == "CURRENT_GAMES") {
-					Gson shGson = new Gson();
-					Type listType = new TypeToken<ArrayList<Game>>() {
+					Gson gson = new Gson();
+					Type collectionType = new TypeToken<ArrayList<Game>>() {
 					}.getType();
-					ArrayList<Game> games = shGson.fromJson(obj.toString(), listType);
+					ArrayList<Game> games = gson.fromJson(obj.toString(), collectionType);
 					if(games != null && games.size()>0)
 					{
 						if(games.size() == 1)
@@ -508,10 +508,10 @@ public class DashboardFragment extends TrackedFragment implements View.OnClickLi
 					}
 				
 				} else if (requestType.name() == "RECENT_GAMES") {
-					Gson shGson = new Gson();
-					Type listType = new TypeToken<ArrayList<Game>>() {
+					Gson gson = new Gson();
+					Type collectionType = new TypeToken<ArrayList<Game>>() {
 					}.getType();
-					ArrayList<Game> games = shGson.fromJson(obj.toString(), listType);
+					ArrayList<Game> games = gson.fromJson(obj.toString(), collectionType);
 					if(games != null && games.size()>0)
 					{
 						if(games.size() == 1)
@@ -548,10 +548,10 @@ public class DashboardFragment extends TrackedFragment implements View.OnClickLi
 						getPendingGames();
 					}
 				} else if (requestType.name() == "ACCEPT_GAME" || requestType.name() == "DECLINE_GAME") {
-					Gson shGson = new Gson();
-					Type listType = new TypeToken<ItemResponse>() {
+					Gson gson = new Gson();
+					Type responseType = new TypeToken<ItemResponse>() {
 					}.getType();
-					ItemResponse response = shGson.fromJson(obj.toString(), listType);
+					ItemResponse response = gson.fromJson(obj.toString(), responseType);
 					if (response != null) {
 						if (response.isSuccess()) {
 							// A successful accept or decline reruns the whole chain from the
@@ -569,10 +569,10 @@ public class DashboardFragment extends TrackedFragment implements View.OnClickLi
 					}
 				}else if(requestType.name() == "COMPLETED_GAMES")
 				{
-					Gson shGson = new Gson();
-					Type listType = new TypeToken<ArrayList<GameDetail>>() {
+					Gson gson = new Gson();
+					Type collectionType = new TypeToken<ArrayList<GameDetail>>() {
 					}.getType();
-					completedGameList = shGson.fromJson(obj.toString(), listType);
+					completedGameList = gson.fromJson(obj.toString(), collectionType);
 					if (completedGameList != null) {
 						// Starts the current request first, which sets requestType to
 						// CURRENT_GAMES. One dialog is then queued for each completed game.
@@ -629,7 +629,7 @@ public class DashboardFragment extends TrackedFragment implements View.OnClickLi
 		if (pendingList != null) {
 			alert = 1;
 			for (int i = 0; i < pendingList.size(); i++) {
-				pending = (Game) pendingList.get(i);
+				pending = pendingList.get(i);
 				if (!pending.isNeedApproval()) {
 					alert = 2;
 					break;

@@ -64,9 +64,9 @@ public class EnterWorkOutFrag extends Fragment implements
 	private final LinkedList<Constants.RequestType> pendingTypes = new LinkedList<Constants.RequestType>();
 	private boolean isSendToEveryOne = true;
 	private int selected;
-	RelativeLayout dataPicker;
+	RelativeLayout datePickerLayout;
 	ArrayList<WorkoutOptions> results;
-	private ListView lv1;
+	private ListView exerciseListView;
 	/**
 	 * Static, so it outlives this fragment. On a fresh start, onCreate clears it when there are no
 	 * arguments and appends to it when there are. setSaveWorkOut also appends.
@@ -168,11 +168,11 @@ public class EnterWorkOutFrag extends Fragment implements
 				.findViewById(R.id.ll_add_exercise));
 		addExerciseLayout.setOnClickListener(this);
 		addExercise.setOnClickListener(this);
-		lv1 = (ListView) view.findViewById(R.id.exercise_list);
+		exerciseListView = (ListView) view.findViewById(R.id.exercise_list);
 		dateSelected = (TextView) view.findViewById(R.id.item_title);
 		browseNotification = (TextView) view.findViewById(R.id.brow_notification);
 		browseNotification.setOnClickListener(this);
-		dataPicker = (RelativeLayout) view
+		datePickerLayout = (RelativeLayout) view
 				.findViewById(R.id.datepicker_layout);
 		sendtoEveryOne = (CheckBox) view.findViewById(R.id.send_to_everyone);
 		saveWorkOut = (Button) view.findViewById(R.id.btn_workout);
@@ -186,7 +186,7 @@ public class EnterWorkOutFrag extends Fragment implements
 		String format = new SimpleDateFormat("EEEE, MMMM d, yyyy")
 				.format(cal.getTime());
 		dateSelected.setText(format);
-		dataPicker.setOnClickListener(new View.OnClickListener() {
+		datePickerLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				selectDate(v);
@@ -201,7 +201,7 @@ public class EnterWorkOutFrag extends Fragment implements
 
 		addExerciseAdapter = new AddExerciseCustomListAdapter(getActivity(),
 				tempAddExercise);
-		lv1.setAdapter(addExerciseAdapter);
+		exerciseListView.setAdapter(addExerciseAdapter);
 		addExerciseAdapter.notifyDataSetChanged();
 		return view;
 	}
@@ -299,9 +299,7 @@ public class EnterWorkOutFrag extends Fragment implements
 					Gson gson = new Gson();
 					Type collectionType = new TypeToken<ArrayList<WorkoutOptions>>() {
 					}.getType();
-					ArrayList<WorkoutOptions> result = gson.fromJson(
-							obj.toString(), collectionType);
-					results = result;
+					results = gson.fromJson(obj.toString(), collectionType);
 					// addWorkouts is added to results only. The list shown is rebuilt from
 					// tempAddExercise.
 					if (addWorkouts != null)
@@ -309,7 +307,7 @@ public class EnterWorkOutFrag extends Fragment implements
 					if (tempAddExercise != null) {
 						addExerciseAdapter = new AddExerciseCustomListAdapter(
 								getActivity(), tempAddExercise);
-						lv1.setAdapter(addExerciseAdapter);
+						exerciseListView.setAdapter(addExerciseAdapter);
 						addExerciseAdapter.notifyDataSetChanged();
 					}
 				} else if (requestType.name() == "SAVE_WORKOUT") {
@@ -350,8 +348,7 @@ public class EnterWorkOutFrag extends Fragment implements
 						if (b != null && alertOptList == null) {
 							alertOptList = new ArrayList<String>();
 							for (Friend frd : result) {
-								alertOptList.add(new StringBuilder(String
-										.valueOf(frd.getUserid())).toString());
+								alertOptList.add(String.valueOf(frd.getUserid()));
 							}
 						}
 						// Opponents are fetched first, then alerts. The alert list is only
@@ -365,7 +362,7 @@ public class EnterWorkOutFrag extends Fragment implements
 					// the other ad screen.
 					String adType = obj.toString().replace("\"", "")
 							.toLowerCase();
-					if(adType.contains("Display".toLowerCase()))
+					if(adType.contains("display"))
 						((FAF_MainActivity) getActivity()).loadAdScreen();
 					else
 						((FAF_MainActivity) getActivity()).loadVungleAdScreen();
@@ -460,20 +457,20 @@ public class EnterWorkOutFrag extends Fragment implements
 		// Every item gets the same alert, the same alertOptList and the date chosen in the picker.
 		// The game id is always sent as 0.
 		for (WorkoutOptions workout : tempAddExercise) {
-			WorkoutItem game = new WorkoutItem();
-			game.setGameID(0);
-			game.setExerciseName(workout.getExercise());
-			game.setExerciseValue(workout.getPoints());
+			WorkoutItem workoutItem = new WorkoutItem();
+			workoutItem.setGameID(0);
+			workoutItem.setExerciseName(workout.getExercise());
+			workoutItem.setExerciseValue(workout.getPoints());
 
-			game.setExerciseUnitName(workout.getPointPerUnitName());
-			game.setExercisePerUnit(workout.getPointPerUnit());
-			game.setExerciseNumberDone(workout.getExerciseNumberDone());
-			game.setPoints(workout.getPointsEarned());
-			game.setWorkoutOptionID(workout.getWorkoutOptionID());
-			game.setAlertFriends(alertOptList);
-			game.setAlertID(alertId);
-			game.setItemDate(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(cal.getTime()));
-			workoutItemList.add(game);
+			workoutItem.setExerciseUnitName(workout.getPointPerUnitName());
+			workoutItem.setExercisePerUnit(workout.getPointPerUnit());
+			workoutItem.setExerciseNumberDone(workout.getExerciseNumberDone());
+			workoutItem.setPoints(workout.getPointsEarned());
+			workoutItem.setWorkoutOptionID(workout.getWorkoutOptionID());
+			workoutItem.setAlertFriends(alertOptList);
+			workoutItem.setAlertID(alertId);
+			workoutItem.setItemDate(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(cal.getTime()));
+			workoutItemList.add(workoutItem);
 		}
 		WorkItemsList workoutList = new WorkItemsList();
 		workoutList.setWrkoutList(workoutItemList);

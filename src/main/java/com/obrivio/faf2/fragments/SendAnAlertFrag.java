@@ -2,7 +2,6 @@ package com.obrivio.faf2.fragments;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +38,7 @@ public class SendAnAlertFrag extends TrackedFragment implements
 	View view;
 	CheckBox checkAll;
 	SendAlertAdapter adapter;
-	private ArrayList<Friend> mScoringSystem;
+	private ArrayList<Friend> opponents;
 	private onSendAlertClicked clickListener;
 
 	public interface onSendAlertClicked {
@@ -74,7 +73,6 @@ public class SendAnAlertFrag extends TrackedFragment implements
 	}
 
 	private void getOpponents() {
-		PreferenceManager.getDefaultSharedPreferences(getActivity());
 		String url = Utility.getUrlToken(
 				getString(R.string.opponentsUrl), getActivity());
 
@@ -98,7 +96,6 @@ public class SendAnAlertFrag extends TrackedFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_saveAlerts:
-			getOpponentsList();
 			clickListener.onSendAlertClickListener(v,
 					getOpponentsList(), this);
 			break;
@@ -120,8 +117,6 @@ public class SendAnAlertFrag extends TrackedFragment implements
 	public void onSuccessResponse(Object object) {
 		if (object != null) {
 
-			ArrayList<Friend> results = null;
-
 			try {
 				Gson gson = new Gson();
 
@@ -129,16 +124,11 @@ public class SendAnAlertFrag extends TrackedFragment implements
 				}.getType();
 				// The reply must be a JSON array of Friend objects. A parse failure is caught
 				// below and leaves the list as it was.
-				results = gson.fromJson(object.toString(), collectionType);
+				opponents = gson.fromJson(object.toString(), collectionType);
 
-				Friend m = new Friend();
-
-				if (m != null) {
-					mScoringSystem = results;
-					adapter = new SendAlertAdapter(getActivity(),
-							mScoringSystem);
-					list.setAdapter(adapter);
-				}
+				adapter = new SendAlertAdapter(getActivity(),
+						opponents);
+				list.setAdapter(adapter);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -153,7 +143,7 @@ public class SendAnAlertFrag extends TrackedFragment implements
 
 	/**
 	 * Collects ids from the checked rows on screen. The list may be scrolled, so row child x shows
-	 * mScoringSystem.get(getFirstVisiblePosition() + x). The result is empty when nothing is checked.
+	 * opponents.get(getFirstVisiblePosition() + x). The result is empty when nothing is checked.
 	 */
 	private ArrayList<String> getOpponentsList() {
 		ArrayList<String> oppList = new ArrayList<String>();
@@ -161,7 +151,7 @@ public class SendAnAlertFrag extends TrackedFragment implements
 			CheckBox cb = (CheckBox) list.getChildAt(x).findViewById(
 					R.id.chkbox_opp);
 			if (cb.isChecked())
-				oppList.add("" + mScoringSystem.get(list.getFirstVisiblePosition() + x).getUserid());
+				oppList.add("" + opponents.get(list.getFirstVisiblePosition() + x).getUserid());
 		}
 		return oppList;
 	}
