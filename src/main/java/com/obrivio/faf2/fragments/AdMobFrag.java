@@ -2,7 +2,6 @@ package com.obrivio.faf2.fragments;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +62,6 @@ public class AdMobFrag extends TrackedFragment implements SRMHttpConnection{
 	
 	private void getAdTypeCall()
 	{
-		PreferenceManager.getDefaultSharedPreferences(getActivity());
 		String url = getString(R.string.getAdTypeUrl);
 		url = Utility.getUrlToken(url, getActivity());
 		SRMURLConnection myCon = new SRMURLConnection(getActivity(), url,

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -106,7 +105,6 @@ public class Alerts extends TrackedFragment implements SRMHttpConnection,
 						item.setUnitcost(Float.parseFloat(AlertsAdapter.alertPurchased.getPrice()));
 					
 					ArrayList<Item> items = new ArrayList<Item>();
-					items.clear();
 					items.add(item);
 					
 					order.setItems(items);
@@ -233,7 +231,6 @@ public class Alerts extends TrackedFragment implements SRMHttpConnection,
 	}
 
 	public void getAlert(String alertRequestType) {
-		PreferenceManager.getDefaultSharedPreferences(getActivity());
 		String url = getString(R.string.getAlertsUrl);
 		url = Utility.getUrlTokenWithParameters(url, getActivity(),
 				"&alertRequestType=" + alertRequestType);

@@ -68,21 +68,21 @@ SRMHttpConnection, View.OnClickListener {
 	@SuppressWarnings("unused")
 	private ArrayList<UserCategoryRank> getListData() {
 		ArrayList<UserCategoryRank> results = new ArrayList<UserCategoryRank>();
-		UserCategoryRank newsData = new UserCategoryRank();
-		newsData.setWorkout("Rans");
-		newsData.setRank(1);
-		newsData.setPercentile("20%");
-		results.add(newsData);
-		newsData = new UserCategoryRank();
-		newsData.setWorkout("Curls");
-		newsData.setRank(4);
-		newsData.setPercentile("20%");
-		results.add(newsData);
-		newsData = new UserCategoryRank();
-		newsData.setWorkout("Swimming ");
-		newsData.setRank(3);
-		newsData.setPercentile("20%");
-		results.add(newsData);
+		UserCategoryRank categoryRank = new UserCategoryRank();
+		categoryRank.setWorkout("Rans");
+		categoryRank.setRank(1);
+		categoryRank.setPercentile("20%");
+		results.add(categoryRank);
+		categoryRank = new UserCategoryRank();
+		categoryRank.setWorkout("Curls");
+		categoryRank.setRank(4);
+		categoryRank.setPercentile("20%");
+		results.add(categoryRank);
+		categoryRank = new UserCategoryRank();
+		categoryRank.setWorkout("Swimming ");
+		categoryRank.setRank(3);
+		categoryRank.setPercentile("20%");
+		results.add(categoryRank);
 		return results;
 	}
 

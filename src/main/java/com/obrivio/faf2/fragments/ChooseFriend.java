@@ -2,7 +2,6 @@ package com.obrivio.faf2.fragments;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +36,7 @@ public class ChooseFriend extends TrackedFragment implements
 	private OnChooseFriendClicked clickListener;
 	private Button btn_search;
 	private EditText et_searchfrnds;
-	private String getUser;
+	private String searchInput;
 	String query;
 
 	// Logic
@@ -103,8 +102,6 @@ public class ChooseFriend extends TrackedFragment implements
 
 	private void getFriends(String searchText) {
 
-		PreferenceManager.getDefaultSharedPreferences(getActivity());
-
 		try {
 			// Trimming and URL-encoding keep spaces and '&' in the text from breaking the query
 			// string, e.g. "a b" becomes "a+b".
@@ -152,10 +149,8 @@ public class ChooseFriend extends TrackedFragment implements
 				ArrayList<Friend> friends = gson.fromJson(obj.toString(),
 						collectionType);
 				Friend fr = new Friend();
-				String fr_status = fr.getStatus();
-				Log.i("getfriends", "friend status---->" + fr_status);
-				int fr_userid = fr.getUserid();
-				Log.i("getfriends", "friend user id---->" + fr_userid);
+				Log.i("getfriends", "friend status---->" + fr.getStatus());
+				Log.i("getfriends", "friend user id---->" + fr.getUserid());
 				// The parsed list replaces the reference instead of being copied into the old one.
 				mFriends = friends;
 				adapter.setList(mFriends);
@@ -179,11 +174,11 @@ public class ChooseFriend extends TrackedFragment implements
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_fsearch) {
 			Utility.hideSoftKeyboard(getActivity());
-			getUser = et_searchfrnds.getText().toString();
+			searchInput = et_searchfrnds.getText().toString();
 			// An empty field shows a prompt instead of searching. Whitespace-only text passes this
 			// check and is trimmed to empty in getFriends.
-			if (getUser.length() > 0) {
-				getFriends(getUser);
+			if (searchInput.length() > 0) {
+				getFriends(searchInput);
 
 			} else {
 				Toast.makeText(getActivity(), "Please enter the search text",

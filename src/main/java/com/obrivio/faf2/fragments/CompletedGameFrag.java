@@ -3,7 +3,6 @@ package com.obrivio.faf2.fragments;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -131,7 +130,6 @@ public class CompletedGameFrag extends TrackedFragment implements
 
 		requestType = Constants.RequestType.COMPLETED_GAME;
 
-		PreferenceManager.getDefaultSharedPreferences(getActivity());
 		String url = Utility.getUrlTokenWithParameters(
 				getString(R.string.completedGameUrl), getActivity(),
 				"&gameID=" + gameId);
@@ -158,7 +156,6 @@ public class CompletedGameFrag extends TrackedFragment implements
 	private void markGameAsViewed(GameDetail gamedetails) {
 		requestType = Constants.RequestType.MARK_GAME_AS_VIEWED;
 
-		PreferenceManager.getDefaultSharedPreferences(getActivity());
 		String personType;
 		// "C" when the user created the game, "O" otherwise.
 		personType = gamedetails.isUserIsCreator() ? "C" : "O";
@@ -355,7 +352,6 @@ public class CompletedGameFrag extends TrackedFragment implements
 
 		case R.id.share_on_fb:
 			btn_view = v;
-			GameDetail tag = (GameDetail) v.getTag();
 			((FAF_MainActivity) getActivity())
 					.loadFacebookShare();
 			break;
@@ -370,7 +366,6 @@ public class CompletedGameFrag extends TrackedFragment implements
 
 		case R.id.btn_close:
 			btn_view = v;
-			GameDetail tag1 = (GameDetail) v.getTag();
 			clickListener.onCompletedCloseButtonClickListener(v);
 			break;
 

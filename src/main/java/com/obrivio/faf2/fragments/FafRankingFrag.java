@@ -100,31 +100,20 @@ public class FafRankingFrag extends TrackedFragment implements
 				if (fafRankDetail != null) {
 					// Example: wlPercent 62.5, wlRank 3 and 40 users give "62.5% (rank 3/40)".
 					// Wins and losses use the same "(rank n/total)" suffix without a percent sign.
-					my_winning_percentage.setText(new StringBuilder(String
-							.valueOf(fafRankDetail.getWlPercent())).append("%")
-							.append(" (rank ").append(fafRankDetail.getWlRank())
-							.append("/")
-							.append(fafRankDetail.getNumberOfUsers())
-							.append(")").toString());
-					avg_winning_percentage.setText(new StringBuilder(String
-							.valueOf(fafRankDetail.getAvgPercent())).append(
-							"%").toString());
-					my_Wins.setText(new StringBuilder(String
-							.valueOf(fafRankDetail.getWins())).append(" (rank ")
-							.append(fafRankDetail.getWinRank()).append("/")
-							.append(fafRankDetail.getNumberOfUsers())
-							.append(")").toString());
+					my_winning_percentage.setText(fafRankDetail.getWlPercent()
+							+ "% (rank " + fafRankDetail.getWlRank() + "/"
+							+ fafRankDetail.getNumberOfUsers() + ")");
+					avg_winning_percentage.setText(fafRankDetail.getAvgPercent()
+							+ "%");
+					my_Wins.setText(fafRankDetail.getWins() + " (rank "
+							+ fafRankDetail.getWinRank() + "/"
+							+ fafRankDetail.getNumberOfUsers() + ")");
 					// Averages are shown bare, with no rank.
-					avg_wins.setText(new StringBuilder(String
-							.valueOf(fafRankDetail.getAvgWin())).toString());
-					my_losses.setText(new StringBuilder(String
-							.valueOf(fafRankDetail.getLosses()))
-							.append(" (rank ").append(fafRankDetail.getLossRank())
-							.append("/")
-							.append(fafRankDetail.getNumberOfUsers())
-							.append(")").toString());
-					avg_losses.setText(new StringBuilder(String.valueOf(
-							fafRankDetail.getAvgLoss())).toString());
+					avg_wins.setText(String.valueOf(fafRankDetail.getAvgWin()));
+					my_losses.setText(fafRankDetail.getLosses() + " (rank "
+							+ fafRankDetail.getLossRank() + "/"
+							+ fafRankDetail.getNumberOfUsers() + ")");
+					avg_losses.setText(String.valueOf(fafRankDetail.getAvgLoss()));
 				}
 
 			} catch (Exception e) {

@@ -260,17 +260,16 @@ public class Gamedetail extends TrackedFragment implements
 							+ "'s");
 					creatorWorkoutName.setText(gDetail
 							.getOpponentName() + "'s");
-					ArrayList<CreatorWorkout> creatorworkout = gDetail
+					ArrayList<CreatorWorkout> creatorWorkouts = gDetail
 							.getCreatorWorkOut();
-					ArrayList<OpponentWorkout> opponentWorkout = gDetail
+					ArrayList<OpponentWorkout> opponentWorkouts = gDetail
 							.getOpponentWorkOut();
 
 					ArrayList<GameDetailWorkOut> userList = new ArrayList<GameDetailWorkOut>();
-					userList.clear();
 					// A null or empty list hides the grid with INVISIBLE, which keeps its space in
 					// the layout, and leaves the adapter's previous items in place.
-					if (creatorworkout != null && creatorworkout.size() > 0) {
-						for (CreatorWorkout creatorWorkout : creatorworkout) {
+					if (creatorWorkouts != null && creatorWorkouts.size() > 0) {
+						for (CreatorWorkout creatorWorkout : creatorWorkouts) {
 							userList.add(creatorWorkout);
 						}
 						// Setting the results inside the adapter.
@@ -281,14 +280,13 @@ public class Gamedetail extends TrackedFragment implements
 						gridViewCreator.setVisibility(View.INVISIBLE);
 					}
 
-					ArrayList<GameDetailWorkOut> gwrl = new ArrayList<GameDetailWorkOut>();
-					gwrl.clear();
-					if (opponentWorkout != null && opponentWorkout.size() > 0) {
-						for (OpponentWorkout opponentWorkout2 : opponentWorkout) {
-							gwrl.add(opponentWorkout2);
+					ArrayList<GameDetailWorkOut> otherWorkoutList = new ArrayList<GameDetailWorkOut>();
+					if (opponentWorkouts != null && opponentWorkouts.size() > 0) {
+						for (OpponentWorkout opponentWorkout : opponentWorkouts) {
+							otherWorkoutList.add(opponentWorkout);
 						}
 						// Setting the results inside the adapter.
-						opponentAdapter.setItems(gwrl);
+						opponentAdapter.setItems(otherWorkoutList);
 						opponentAdapter.notifyDataSetChanged();
 						gridViewOpponent.setVisibility(View.VISIBLE);
 					}else{
@@ -314,21 +312,20 @@ public class Gamedetail extends TrackedFragment implements
 							+ "'s");
 					creatorWorkoutName.setText(gDetail.getCreatorName()
 							+ "'s");
-					ArrayList<CreatorWorkout> creatorworkout = gDetail
+					ArrayList<CreatorWorkout> creatorWorkouts = gDetail
 							.getCreatorWorkOut();
-					ArrayList<OpponentWorkout> opponentWorkout = gDetail
+					ArrayList<OpponentWorkout> opponentWorkouts = gDetail
 							.getOpponentWorkOut();
 
 					// In this branch the creator's workouts fill the opponent grid and the
 					// opponent's workouts fill the creator grid.
-					ArrayList<GameDetailWorkOut> gwrl = new ArrayList<GameDetailWorkOut>();
-					gwrl.clear();
-					if (creatorworkout != null && creatorworkout.size() > 0) {
-						for (CreatorWorkout creatorWorkout : creatorworkout) {
-							gwrl.add(creatorWorkout);
+					ArrayList<GameDetailWorkOut> otherWorkoutList = new ArrayList<GameDetailWorkOut>();
+					if (creatorWorkouts != null && creatorWorkouts.size() > 0) {
+						for (CreatorWorkout creatorWorkout : creatorWorkouts) {
+							otherWorkoutList.add(creatorWorkout);
 						}
 						// Setting the results inside the adapter.
-						opponentAdapter.setItems(gwrl);
+						opponentAdapter.setItems(otherWorkoutList);
 						opponentAdapter.notifyDataSetChanged();
 						gridViewOpponent.setVisibility(View.VISIBLE);
 					}else{
@@ -336,10 +333,9 @@ public class Gamedetail extends TrackedFragment implements
 					}
 
 					ArrayList<GameDetailWorkOut> userWorkoutList = new ArrayList<GameDetailWorkOut>();
-					userWorkoutList.clear();
-					if (opponentWorkout != null && opponentWorkout.size() > 0) {
-						for (OpponentWorkout opponentWorkout2 : opponentWorkout) {
-							userWorkoutList.add(opponentWorkout2);
+					if (opponentWorkouts != null && opponentWorkouts.size() > 0) {
+						for (OpponentWorkout opponentWorkout : opponentWorkouts) {
+							userWorkoutList.add(opponentWorkout);
 						}
 						// Setting the results inside the adapter.
 						creatorAdapter.setItems(userWorkoutList);

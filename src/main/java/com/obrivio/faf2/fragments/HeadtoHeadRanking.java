@@ -39,7 +39,7 @@ public class HeadtoHeadRanking extends TrackedFragment implements
 	private Constants.RequestType requestType;
 	HeadToHeadListAdapter adapter;
 	
-	ArrayList<HeadtoHeadmodel> h2hobj;
+	ArrayList<HeadtoHeadmodel> h2hList;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -94,7 +94,7 @@ public class HeadtoHeadRanking extends TrackedFragment implements
 	public void onSuccessResponse(Object obj) {
 		if (obj != null) {
 			try {
-				h2hobj = new ArrayList<HeadtoHeadmodel>();
+				h2hList = new ArrayList<HeadtoHeadmodel>();
 
 				Gson gson = new Gson();
 				// The anonymous subclass keeps the generic type at runtime, so Gson can build a
@@ -110,19 +110,19 @@ public class HeadtoHeadRanking extends TrackedFragment implements
 				if (list != null) {
 					if (list.size() > 0) {
 
-						HashMap<String, String> creator_hashmap = new HashMap<String, String>();
+						HashMap<String, String> row;
 						for (int i = 0; i < list.size(); i++) {
-							creator_hashmap = list.get(i);
+							row = list.get(i);
 							
 							HeadtoHeadmodel h2h = new HeadtoHeadmodel();
 							
 							// Keys are matched exactly, and a missing key leaves that field null.
-							String GamesPlayed = creator_hashmap.get("GamesPlayed");
-							String ImagePath = creator_hashmap.get("ImagePath");
-							String Loss = creator_hashmap.get("Loss");
-							String Name = creator_hashmap.get("Name");
-							String WinningPercent = creator_hashmap.get("WinningPercent");
-							String Wins = creator_hashmap.get("Wins");
+							String GamesPlayed = row.get("GamesPlayed");
+							String ImagePath = row.get("ImagePath");
+							String Loss = row.get("Loss");
+							String Name = row.get("Name");
+							String WinningPercent = row.get("WinningPercent");
+							String Wins = row.get("Wins");
 							
 							
 							h2h.setGamesplayed(GamesPlayed);
@@ -131,9 +131,9 @@ public class HeadtoHeadRanking extends TrackedFragment implements
 							h2h.setWinningpercent(WinningPercent);
 							h2h.setWins(Wins);
 							h2h.setName(Name);
-							h2hobj.add(h2h);
+							h2hList.add(h2h);
 						}
-						adapter = new HeadToHeadListAdapter(getActivity(), h2hobj);
+						adapter = new HeadToHeadListAdapter(getActivity(), h2hList);
 						list_headtohead.setAdapter(adapter);
 					} else {
 						Utility.showAlertDialog(getActivity(), getString(R.string.txt_headtohead),

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +25,7 @@ public class PurchaseAlertsFragOld extends TrackedFragment implements
 		SRMHttpConnection, View.OnClickListener {
 
 	View view;
-	TextView skipAdd;
+	TextView skipAd;
 	private OnPurchaseAlertsClicked clickListener;
 	private ImageView alert_image;
 	public Choosefr_ImageLoader imageLoader;
@@ -69,8 +68,8 @@ public class PurchaseAlertsFragOld extends TrackedFragment implements
 		imageLoader = new Choosefr_ImageLoader(getActivity());
 		alert_image = (ImageView) view.findViewById(R.id.alert_image);
 		alert_image.setOnClickListener(this);
-		skipAdd = (TextView) view.findViewById(R.id.tv_skipadd);
-		skipAdd.setOnClickListener(this);
+		skipAd = (TextView) view.findViewById(R.id.tv_skipadd);
+		skipAd.setOnClickListener(this);
 		loadAlerts();
 		return view;
 	}
@@ -91,7 +90,6 @@ public class PurchaseAlertsFragOld extends TrackedFragment implements
 	}
 
 	private void purchaseAlertCall() {
-		PreferenceManager.getDefaultSharedPreferences(getActivity());
 		String url = Utility.getUrlToken(getString(R.string.getAdUrl),
 				getActivity());
 		SRMURLConnection urlConnection = new SRMURLConnection(getActivity(),

@@ -46,11 +46,11 @@ public class ScoringSystem extends TrackedFragment implements
 		list = (ListView) view.findViewById(R.id.list);
 		back = (TextView) view.findViewById(R.id.tv_edp_back);
 		back.setOnClickListener(this);
-		getScroingSystem();
+		getScoringSystem();
 		return view;
 	}
 
-	private void getScroingSystem() {
+	private void getScoringSystem() {
 		String url = Utility.getUrlTokenWithParameters(
 				getString(R.string.getScoringSystemUrl), getActivity(),
 				"&gameID=0");
@@ -91,12 +91,10 @@ public class ScoringSystem extends TrackedFragment implements
 				ArrayList<WorkoutOptions> results = gson.fromJson(
 						obj.toString(), collectionType);
 
-				WorkoutOptions newsData = new WorkoutOptions();
+				WorkoutOptions workoutOption = new WorkoutOptions();
 
-				double fr_status = newsData.getPointPerUnit();
-				Log.i("getfriends", "friend status---->" +fr_status);
-				String fr_userid = newsData.getPointPerUnitName();
-				Log.i("getfriends", "friend status---->" + fr_userid);
+				Log.i("getfriends", "friend status---->" + workoutOption.getPointPerUnit());
+				Log.i("getfriends", "friend status---->" + workoutOption.getPointPerUnitName());
 
 				// Each response replaces the list and the adapter outright instead of merging
 				// them.

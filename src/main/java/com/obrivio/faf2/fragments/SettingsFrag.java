@@ -49,8 +49,8 @@ import org.json.JSONObject;
 
 /**
  * Loads the member's settings, posts changed switch states and can link a Facebook login.
- * requestType records the request last sent, and onSuccessResponse parses every reply by that
- * value.
+ * pendingTypes holds the type of each request sent, oldest first, and onSuccessResponse parses
+ * each reply by the oldest one.
  */
 public class SettingsFrag extends TrackedFragment implements SRMHttpConnection,
 		View.OnClickListener {
@@ -72,7 +72,7 @@ public class SettingsFrag extends TrackedFragment implements SRMHttpConnection,
 	private final LinkedList<Constants.RequestType> pendingTypes = new LinkedList<Constants.RequestType>();
 	public Choosefr_ImageLoader imageLoader;
 	ImageView user_image;
-	UserDetail gDetail;
+	UserDetail memberDetail;
 	public AlertClass mAlertClass = null;
 
 	// Variables
@@ -85,7 +85,7 @@ public class SettingsFrag extends TrackedFragment implements SRMHttpConnection,
 	private static AsyncFacebookRunner mAsyncRunner;
 
 	public interface onProfileEditClicked {
-		public void onProfileEditClickListener(View view, UserDetail userDeatils);
+		public void onProfileEditClickListener(View view, UserDetail userDetail);
 	}
 
 	@Override
@@ -169,54 +169,54 @@ public class SettingsFrag extends TrackedFragment implements SRMHttpConnection,
 	public void onClick(View v) {
 		// Save posts the switch states, Cancel pops the back stack and the Facebook button starts
 		// login. Any other id, such as the edit button, hands the same switch states to the host
-		// activity. Both switch-state branches read gDetail, which only a settings reply assigns;
+		// activity. Both switch-state branches read memberDetail, which only a settings reply assigns;
 		// until it has come, Facebook counts as not connected.
-		UserDetail userDeailsobj = new UserDetail();
+		UserDetail userDetail = new UserDetail();
 		if (v.getId() == R.id.btn_save) {
-			userDeailsobj.setInGameNotificatiom(switch_ingame.isChecked());
-			userDeailsobj.setPushNotification(switch_pushnotify.isChecked());
-			userDeailsobj.setEndGameNotification(switch_endgamenotify
+			userDetail.setInGameNotificatiom(switch_ingame.isChecked());
+			userDetail.setPushNotification(switch_pushnotify.isChecked());
+			userDetail.setEndGameNotification(switch_endgamenotify
 					.isChecked());
-			userDeailsobj.setHeadtoheadRanking(sw_head2head.isChecked());
-			userDeailsobj.setCategoryRanking(sw_categoryranking.isChecked());
-			userDeailsobj.setFafRanking(sw_hodefaf.isChecked());
-			userDeailsobj.setFacebookConnected(gDetail != null && gDetail.isFacebookConnected());
-			updateMemberDetail(userDeailsobj);
+			userDetail.setHeadtoheadRanking(sw_head2head.isChecked());
+			userDetail.setCategoryRanking(sw_categoryranking.isChecked());
+			userDetail.setFafRanking(sw_hodefaf.isChecked());
+			userDetail.setFacebookConnected(memberDetail != null && memberDetail.isFacebookConnected());
+			updateMemberDetail(userDetail);
 		} else if (v.getId() == R.id.btn_cancel) {
 			getFragmentManager().popBackStack();
 		} else if (v.getId() == R.id.btn_fb) {
 			loginToFacebook();
 		} else {
-			userDeailsobj.setInGameNotificatiom(switch_ingame.isChecked());
-			userDeailsobj.setPushNotification(switch_pushnotify.isChecked());
-			userDeailsobj.setEndGameNotification(switch_endgamenotify
+			userDetail.setInGameNotificatiom(switch_ingame.isChecked());
+			userDetail.setPushNotification(switch_pushnotify.isChecked());
+			userDetail.setEndGameNotification(switch_endgamenotify
 					.isChecked());
-			userDeailsobj.setHeadtoheadRanking(sw_head2head.isChecked());
-			userDeailsobj.setCategoryRanking(sw_categoryranking.isChecked());
-			userDeailsobj.setFafRanking(sw_hodefaf.isChecked());
-			userDeailsobj.setFacebookConnected(gDetail != null && gDetail.isFacebookConnected());
-			clickListener.onProfileEditClickListener(v, userDeailsobj);
+			userDetail.setHeadtoheadRanking(sw_head2head.isChecked());
+			userDetail.setCategoryRanking(sw_categoryranking.isChecked());
+			userDetail.setFafRanking(sw_hodefaf.isChecked());
+			userDetail.setFacebookConnected(memberDetail != null && memberDetail.isFacebookConnected());
+			clickListener.onProfileEditClickListener(v, userDetail);
 
 		}
 	}
 
-	public void updateMemberDetail(UserDetail userDeailsobj) {
+	public void updateMemberDetail(UserDetail userDetail) {
 
 		String url = Utility.getUrlToken(
 				getString(R.string.updateUserSettings), getActivity());
 		// A null argument still posts an empty UserSettings.
-		UserSettings epr = new UserSettings();
-		if (userDeailsobj != null) {
+		UserSettings settings = new UserSettings();
+		if (userDetail != null) {
 
-			epr.setInGameNotification(userDeailsobj.getInGameNotificatiom());
-			epr.setPushNotification(userDeailsobj.isPushNotification());
-			epr.setEndGameNotification(userDeailsobj.isEndGameNotification());
-			epr.setHeadtoHeadRanking(userDeailsobj.isHeadtoheadRanking());
-			epr.setCategoryRanking(userDeailsobj.isCategoryRanking());
-			epr.setfAFRanking(userDeailsobj.isFafRanking());
+			settings.setInGameNotification(userDetail.getInGameNotificatiom());
+			settings.setPushNotification(userDetail.isPushNotification());
+			settings.setEndGameNotification(userDetail.isEndGameNotification());
+			settings.setHeadtoHeadRanking(userDetail.isHeadtoheadRanking());
+			settings.setCategoryRanking(userDetail.isCategoryRanking());
+			settings.setfAFRanking(userDetail.isFafRanking());
 		}
 		SRMURLConnection urlConnection = new SRMURLConnection(getActivity(),
-				url, epr, Constants.RequestType.POST_MEMBER_SETTINGS, this,
+				url, settings, Constants.RequestType.POST_MEMBER_SETTINGS, this,
 				Constants.RequestMethod.POST);
 		if (Utility.checkInternetConnection(getActivity())) {
 			pendingTypes.add(Constants.RequestType.POST_MEMBER_SETTINGS);
@@ -242,28 +242,28 @@ public class SettingsFrag extends TrackedFragment implements SRMHttpConnection,
 						String last_name, first_name, created_date, profile_image;
 						Gson gson = new Gson();
 
-						// The settings reply maps onto UserDetail, and gDetail keeps it for later
+						// The settings reply maps onto UserDetail, and memberDetail keeps it for later
 						// clicks.
-						gDetail = gson.fromJson(object.toString(),
+						memberDetail = gson.fromJson(object.toString(),
 								UserDetail.class);
-						last_name = gDetail.getLastName();
-						first_name = gDetail.getFirstname();
-						created_date = gDetail.getDateCreated();
-						profile_image = gDetail.getImage();
+						last_name = memberDetail.getLastName();
+						first_name = memberDetail.getFirstname();
+						created_date = memberDetail.getDateCreated();
+						profile_image = memberDetail.getImage();
 
 						user_firstname.setText(first_name);
 						user_lastname.setText(last_name);
 						date_created.setText(created_date);
 						imageLoader.clearCache();
 						imageLoader.DisplayImage(profile_image, user_image);
-						switch_ingame.setChecked(gDetail.getInGameNotificatiom());
-						switch_endgamenotify.setChecked(gDetail
+						switch_ingame.setChecked(memberDetail.getInGameNotificatiom());
+						switch_endgamenotify.setChecked(memberDetail
 								.isEndGameNotification());
-						switch_pushnotify.setChecked(gDetail
+						switch_pushnotify.setChecked(memberDetail
 								.isPushNotification());
-						sw_hodefaf.setChecked(gDetail.isFafRanking());
-						sw_head2head.setChecked(gDetail.isHeadtoheadRanking());
-						sw_categoryranking.setChecked(gDetail
+						sw_hodefaf.setChecked(memberDetail.isFafRanking());
+						sw_head2head.setChecked(memberDetail.isHeadtoheadRanking());
+						sw_categoryranking.setChecked(memberDetail
 								.isCategoryRanking());
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -273,14 +273,14 @@ public class SettingsFrag extends TrackedFragment implements SRMHttpConnection,
 					Type collectionType = new TypeToken<ValidateUserResponse>() {
 					}.getType();
 
-					ValidateUserResponse emailResponse = gson.fromJson(
+					ValidateUserResponse loginResponse = gson.fromJson(
 							object.toString(), collectionType);
 
 					// On success the login is remembered and Facebook is marked as the login
 					// method with email cleared. The time, API id, token and user name are stored.
 					// The image path is stored as the base image URL plus the returned path, then
 					// the dashboard opens.
-					if (emailResponse.isSuccess()) {
+					if (loginResponse.isSuccess()) {
 						( (FAF_MainActivity) getActivity() ).getFafApplication().putBoolean(true,
 								"loginRememberMe");
 						((FAF_MainActivity) getActivity()).getFafApplication()
@@ -293,18 +293,18 @@ public class SettingsFrag extends TrackedFragment implements SRMHttpConnection,
 
 						((FAF_MainActivity) getActivity()).getFafApplication()
 								.putString(Constants.appId,
-										emailResponse.getApiId());
+										loginResponse.getApiId());
 						((FAF_MainActivity) getActivity()).getFafApplication()
 								.putString(Constants.token,
-										emailResponse.getaPIToken());
+										loginResponse.getaPIToken());
 
 						((FAF_MainActivity) getActivity()).getFafApplication()
 								.putString(Constants.userName,
-										emailResponse.getUserName());
+										loginResponse.getUserName());
 						((FAF_MainActivity) getActivity()).getFafApplication()
 								.putString(Constants.userImagePath,
 										getString(R.string.userImageUrl)
-												+ emailResponse.getImagePath());
+												+ loginResponse.getImagePath());
 
 						( (FAF_MainActivity) getActivity() )
 								.loadDashboardScreen();
@@ -351,7 +351,7 @@ public class SettingsFrag extends TrackedFragment implements SRMHttpConnection,
 	public void loginToFacebook() {
 		// The token and expiry come from the activity's private preferences. A missing token or a
 		// stored 0 expiry leaves the Facebook object's current values in place.
-		mPrefs = getActivity().getPreferences(getActivity().MODE_PRIVATE);
+		mPrefs = getActivity().getPreferences(Activity.MODE_PRIVATE);
 		String access_token = mPrefs.getString("access_token", null);
 		long expires = mPrefs.getLong("access_expires", 0);
 
@@ -418,29 +418,28 @@ public class SettingsFrag extends TrackedFragment implements SRMHttpConnection,
 			@Override
 			public void onComplete(String response, Object state) {
 				Log.d("Profile", response);
-				String json = response;
 				try {
-					JSONObject profile = new JSONObject(json);
+					JSONObject profile = new JSONObject(response);
 					// The profile's "link" becomes the Facebook URL and "id" the Facebook ID.
 					// getString throws JSONException when either key is absent, and the server
 					// login is then not attempted.
-					String name = profile.getString("link");
+					String link = profile.getString("link");
 					String id = profile.getString("id");
 					String token = facebook.getAccessToken();
 
-					FacebookUser facebookObj = new FacebookUser();
-					facebookObj.setFacebookID(id);
-					facebookObj.setFacebookURL(name);
-					facebookObj.setFacebookToken(token);
+					FacebookUser facebookUser = new FacebookUser();
+					facebookUser.setFacebookID(id);
+					facebookUser.setFacebookURL(link);
+					facebookUser.setFacebookToken(token);
 
 					// The registration key is read from the application's storage under "regId".
-					facebookObj.setRegistrationKey( ( (FAF_MainActivity) getActivity() ).getFafApplication()
+					facebookUser.setRegistrationKey( ( (FAF_MainActivity) getActivity() ).getFafApplication()
 							.getString("regId"));
 
 					// The version is sent as the string form of the API level number.
-					facebookObj.setVersion(Utility.getAPIVersion() + "");
-					facebookObj.setDevice(Utility.getDeviceName());
-					facebookLogin(facebookObj);
+					facebookUser.setVersion(Utility.getAPIVersion() + "");
+					facebookUser.setDevice(Utility.getDeviceName());
+					facebookLogin(facebookUser);
 
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -38,9 +38,9 @@ public class StartGame2 extends TrackedFragment implements View.OnClickListener,
 
 	ImageView oppImage;
 	public Choosefr_ImageLoader imageLoader;
-	TextView userName, userLocation, userEndTime, userStatus;
+	TextView userFirstName, userLastName, userEndTime, userStatus;
 	Button btnStartGame;
-	Friend f;
+	Friend opponent;
 	TextView returnChooseOpp;
 	boolean fbList;
 	boolean rematch=false;
@@ -62,8 +62,8 @@ public class StartGame2 extends TrackedFragment implements View.OnClickListener,
 		view = inflater.inflate(R.layout.start_game2, container, false);
 		imageLoader = new Choosefr_ImageLoader(getActivity());
 
-		userName = (TextView) view.findViewById(R.id.tv_opp_first_name);
-		userLocation = (TextView) view.findViewById(R.id.tv_opp_lastname);
+		userFirstName = (TextView) view.findViewById(R.id.tv_opp_first_name);
+		userLastName = (TextView) view.findViewById(R.id.tv_opp_lastname);
 		userStatus = (TextView) view.findViewById(R.id.user_status);
 		userEndTime = (TextView) view.findViewById(R.id.user_endtime);
 
@@ -76,29 +76,28 @@ public class StartGame2 extends TrackedFragment implements View.OnClickListener,
 		oppImage = (ImageView) view.findViewById(R.id.opp_image);
 
 		Bundle b = getArguments();
-		b.getInt("position");
 		fbList = b.getBoolean("fblist",false);
 		rematch = b.getBoolean("rematch", false);
 		// Arguments must be set and "items" must hold a Friend, because both are used without
 		// checks.
-		f = (Friend) getArguments().getSerializable("items");
+		opponent = (Friend) getArguments().getSerializable("items");
 		
 		// The name is split on single spaces. "Ann Lee Smith" shows "Ann" and "Lee" and drops the
 		// rest. A null or blank name leaves both views as the layout sets them.
-		if (f.getName() != null&&f.getName().trim().length() > 0) {
-			String name[] = f.getName().split(" ");
+		if (opponent.getName() != null&&opponent.getName().trim().length() > 0) {
+			String name[] = opponent.getName().split(" ");
 			if (name != null) {
 				if (name.length > 1) {
-					userName.setText(name[0]);
-					userLocation.setText(name[1]);
+					userFirstName.setText(name[0]);
+					userLastName.setText(name[1]);
 				} else {
-					userName.setText(name[0]);
-					userLocation.setText("");
+					userFirstName.setText(name[0]);
+					userLastName.setText("");
 				}
 			}
 		}
 		imageLoader.clearCache();
-		imageLoader.DisplayImage(f.getImage(), oppImage);
+		imageLoader.DisplayImage(opponent.getImage(), oppImage);
 
 		return view;
 	}
@@ -124,7 +123,7 @@ public class StartGame2 extends TrackedFragment implements View.OnClickListener,
 		// "&opponent=42&isRematch=false&gameType=1". The POST body is a GameTypeOptions with
 		// version 1.
 		String urlToken = Utility.getUrlTokenWithParameters(
-				getString(R.string.startGameUrl), getActivity(), "&opponent=" + f.getUserid()+"&isRematch="+rematch+"&gameType=1");
+				getString(R.string.startGameUrl), getActivity(), "&opponent=" + opponent.getUserid()+"&isRematch="+rematch+"&gameType=1");
 		GameTypeOptions gameOption = new GameTypeOptions();
 		gameOption.setVersion(1);
 		SRMURLConnection urlConnection = new SRMURLConnection(getActivity(),
