@@ -92,9 +92,9 @@ public class AlertsAdapter extends BaseAdapter implements SRMHttpConnection  {
 		else
 			holder = (ViewHolder) convertView.getTag();
 
-		Alert ale = mItems.get(position);
+		Alert alert = mItems.get(position);
 		
-		if(ale != null){
+		if(alert != null){
 		
 			// In free mode every alert gets a tick, whatever its owned flag or price.
 			if(isFree)
@@ -106,11 +106,11 @@ public class AlertsAdapter extends BaseAdapter implements SRMHttpConnection  {
 			{
 				// Buyable only when owned is the text "false" in any case and the price parses
 				// above zero. Owned must be non-null and the price numeric text, or this throws.
-				if(ale.getOwned().equalsIgnoreCase("false") && Double.parseDouble(ale.getPrice()) >0)
+				if(alert.getOwned().equalsIgnoreCase("false") && Double.parseDouble(alert.getPrice()) >0)
 				{
 					// The alert rides on the button so the click handler reads the row's current
 					// alert at tap time.
-					holder.btn_buy_prod.setTag(ale);
+					holder.btn_buy_prod.setTag(alert);
 					holder.btn_buy_prod.setVisibility(View.VISIBLE);
 					holder.image_tick.setVisibility(View.INVISIBLE);
 				}
@@ -121,7 +121,7 @@ public class AlertsAdapter extends BaseAdapter implements SRMHttpConnection  {
 				}
 			}	
 			
-			holder.txt_alert.setText(ale.getAlerttext());
+			holder.txt_alert.setText(alert.getAlerttext());
 		}
 		
 		// Set on every bind, replacing the listener a recycled row had before.
@@ -201,10 +201,10 @@ public class AlertsAdapter extends BaseAdapter implements SRMHttpConnection  {
 	@Override
 	public void onFailureResponse(String message) {}
 
-	public void setList(ArrayList<Alert> mAlertzs, boolean isShow_tick, boolean isFree) {
+	public void setList(ArrayList<Alert> alerts, boolean isShow_tick, boolean isFree) {
 
 		// Does not call notifyDataSetChanged itself.
-		mItems = mAlertzs;
+		mItems = alerts;
 		this.isShow_tick = isShow_tick;
 		this.isFree = isFree;
 	}

@@ -89,11 +89,11 @@ public class ChoosefriendAdapter extends BaseAdapter implements SRMHttpConnectio
 		
 		if(mItems != null)
 		{
-			Friend frrr = mItems.get(position);
+			Friend friend = mItems.get(position);
 			
-			String name = frrr.getName();
-			String city = frrr.getCity();
-			String state = frrr.getState();
+			String name = friend.getName();
+			String city = friend.getCity();
+			String state = friend.getState();
 			
 			String fName="";
 			String lName="";
@@ -117,8 +117,6 @@ public class ChoosefriendAdapter extends BaseAdapter implements SRMHttpConnectio
 			Log.i("getfriends", "friend city---->"+city);
 			Log.i("getfriends", "friend city---->"+state);
 	
-			ImageView img = holder.friend_image;
-			
 			// A null name clears both texts, so a recycled row drops the names it showed before.
 			if(fName != null)			
 				holder.txt_fname.setText(fName);
@@ -158,7 +156,7 @@ public class ChoosefriendAdapter extends BaseAdapter implements SRMHttpConnectio
 			
 			// Runs once per bound row, before that row's image load.
 			imageLoader.clearCache();
-			imageLoader.DisplayImage(frrr.getImage(), img);
+			imageLoader.DisplayImage(friend.getImage(), holder.friend_image);
 				
 		}
 	

@@ -30,8 +30,7 @@ public class DashboardListAdapter extends BaseAdapter implements View.OnClickLis
 	public Choosefr_ImageLoader imageLoader;
 	private Constants.RequestType requestType;
 	/**
-	 * Holds the position most recently bound in getView. onClick passes on the tapped row's
-	 * position, which each details label carries under its own id.
+	 * Holds the position most recently bound in getView.
 	 */
 	int position;
 	
@@ -161,7 +160,7 @@ public class DashboardListAdapter extends BaseAdapter implements View.OnClickLis
 							holder.oppScore.setTextColor(mContext.getResources().getColor(R.color.color_green));
 							holder.creatorImage.setBackgroundResource(R.drawable.img_red_border);
 							holder.oppImage.setBackgroundResource(R.drawable.img_green_border);
-							holder.timeRemaining.setText(new StringBuilder().append(oppName).append(" ").append("wins").append(" !").toString());
+							holder.timeRemaining.setText(oppName + " " + "wins" + " !");
 						}
 						else if(game.getStatus().equalsIgnoreCase("Win"))
 						{
@@ -169,7 +168,7 @@ public class DashboardListAdapter extends BaseAdapter implements View.OnClickLis
 							holder.oppScore.setTextColor(mContext.getResources().getColor(R.color.color_red));
 							holder.creatorImage.setBackgroundResource(R.drawable.img_green_border);
 							holder.oppImage.setBackgroundResource(R.drawable.img_red_border);
-							holder.timeRemaining.setText(new StringBuilder().append(creatorName).append(" ").append("wins").append(" !").toString());
+							holder.timeRemaining.setText(creatorName + " " + "wins" + " !");
 						}
 						else
 						{
@@ -189,7 +188,7 @@ public class DashboardListAdapter extends BaseAdapter implements View.OnClickLis
 							holder.creatorImage.setBackgroundResource(R.drawable.img_red_border);
 							holder.oppImage.setBackgroundResource(R.drawable.img_green_border);
 							
-							holder.timeRemaining.setText(new StringBuilder().append(creatorName).append(" ").append("wins").append(" !").toString());
+							holder.timeRemaining.setText(creatorName + " " + "wins" + " !");
 						}
 						else if(game.getStatus().equalsIgnoreCase("Win"))
 						{	
@@ -198,7 +197,7 @@ public class DashboardListAdapter extends BaseAdapter implements View.OnClickLis
 							holder.creatorImage.setBackgroundResource(R.drawable.img_green_border);
 							holder.oppImage.setBackgroundResource(R.drawable.img_red_border);
 							
-							holder.timeRemaining.setText(new StringBuilder().append(oppName).append(" ").append("wins").append(" !").toString());
+							holder.timeRemaining.setText(oppName + " " + "wins" + " !");
 						}
 						else
 						{

@@ -61,10 +61,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
+    public Object getChild(int groupPosition, int childPosition) {
         // The child is looked up through the header title, so every title reached here must map to
         // a list. Only getChildrenCount allows for a missing entry.
-        return this._listDataChild.get(this._listDataHeader.get(groupPosition)).get(childPosititon);
+        return this._listDataChild.get(this._listDataHeader.get(groupPosition)).get(childPosition);
     }
 
     @Override
@@ -107,10 +107,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
             // and the status in the second line.
             if (mChild.isNeedApproval() || mChild.getStatus().equalsIgnoreCase("Pending")) {
                 TextView playerName = (TextView) v.findViewById(R.id.dash_row_creator_name);
-                TextView playerPlace = (TextView) v.findViewById(R.id.tv_creator_lastname_dashrow);
+                TextView playerStatus = (TextView) v.findViewById(R.id.tv_creator_lastname_dashrow);
                 ImageView playerImage = (ImageView) v.findViewById(R.id.dash_row_creator_image);
                 playerName.setText(mChild.getOpponentName());
-                playerPlace.setText(mChild.getStatus());
+                playerStatus.setText(mChild.getStatus());
 
                 String creatorURL = mChild.getCreatorImage().replace("\\", "").trim();
                 imageLoader.DisplayImage(creatorURL, playerImage);
@@ -128,21 +128,21 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
                     cancel.setOnClickListener(this);
                 }
             } else {
-                TextView txt_scoreboard2 = (TextView) v.findViewById(R.id.tv_creatorscore);
-                TextView txt_scoreboard1 = (TextView) v.findViewById(R.id.tv_opponent_score);
+                TextView txt_creator_score = (TextView) v.findViewById(R.id.tv_creatorscore);
+                TextView txt_opp_score = (TextView) v.findViewById(R.id.tv_opponent_score);
                 TextView time_remaining = (TextView) v.findViewById(R.id.tv_time_remaining);
                 TextView game_details = (TextView) v.findViewById(R.id.tv_view_gamedetails);
 
-                ImageView player_image1 = (ImageView) v.findViewById(R.id.img_opponent);
-                ImageView player_image2 = (ImageView) v.findViewById(R.id.img_creator);
+                ImageView opp_image = (ImageView) v.findViewById(R.id.img_opponent);
+                ImageView creator_image = (ImageView) v.findViewById(R.id.img_creator);
 
                 String creatorURL = mChild.getCreatorImage().replace("\\", "").trim();
                 String oppURL = mChild.getOpponentImage().replace("\\", "").trim();
 
-                imageLoader.DisplayImage(oppURL, player_image1);
-                imageLoader.DisplayImage(creatorURL, player_image2);
-                txt_scoreboard1.setText(mChild.getOpponentScore() + "");
-                txt_scoreboard2.setText(mChild.getCreatorScore() + "");
+                imageLoader.DisplayImage(oppURL, opp_image);
+                imageLoader.DisplayImage(creatorURL, creator_image);
+                txt_opp_score.setText(mChild.getOpponentScore() + "");
+                txt_creator_score.setText(mChild.getCreatorScore() + "");
 
                 time_remaining.setText(mChild.getTimeRemaining());
                 game_details.setText("View Game Details");
@@ -154,26 +154,26 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
             // Every group other than 0 uses the scoreboard row and names a winner instead of
             // showing time remaining.
             v = infalInflater.inflate(R.layout.list_row_dashboard, null);
-            ImageView player_image1 = (ImageView) v.findViewById(R.id.img_opponent);
-            ImageView player_image2 = (ImageView) v.findViewById(R.id.img_creator);
+            ImageView opp_image = (ImageView) v.findViewById(R.id.img_opponent);
+            ImageView creator_image = (ImageView) v.findViewById(R.id.img_creator);
             String creatorURL = mChild.getCreatorImage().replace("\\", "").trim();
             String oppURL = mChild.getOpponentImage().replace("\\", "").trim();
 
-            imageLoader.DisplayImage(oppURL, player_image1);
-            imageLoader.DisplayImage(creatorURL, player_image2);
-            TextView txt_scoreboard2 = (TextView) v.findViewById(R.id.tv_creatorscore);
-            TextView txt_scoreboard1 = (TextView) v.findViewById(R.id.tv_opponent_score);
+            imageLoader.DisplayImage(oppURL, opp_image);
+            imageLoader.DisplayImage(creatorURL, creator_image);
+            TextView txt_creator_score = (TextView) v.findViewById(R.id.tv_creatorscore);
+            TextView txt_opp_score = (TextView) v.findViewById(R.id.tv_opponent_score);
             TextView time_remaining = (TextView) v.findViewById(R.id.tv_time_remaining);
             TextView game_details = (TextView) v.findViewById(R.id.tv_view_gamedetails);
 
             // The cast drops any fraction, so 12.75 is shown as "12".
-            txt_scoreboard1.setText((int) mChild.getOpponentScore() + "");
-            txt_scoreboard2.setText((int) mChild.getCreatorScore() + "");
+            txt_opp_score.setText((int) mChild.getOpponentScore() + "");
+            txt_creator_score.setText((int) mChild.getCreatorScore() + "");
 
             // "Loss" (any case) turns the opponent's score red and names the opponent as the
             // winner. Every other status names the creator.
             if (mChild.getStatus().equalsIgnoreCase("Loss")) {
-                txt_scoreboard1.setTextColor(Color.RED);
+                txt_opp_score.setTextColor(Color.RED);
                 time_remaining.setText(mChild.getOpponentName() + " " + "wins" + " !");
             } else {
                 time_remaining.setText(mChild.getCreatorName() + " " + "wins" + " !");

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.obrivio.faf2.R;
 import com.obrivio.faf2.models.GameDetailWorkOut;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 /**
@@ -23,9 +22,9 @@ public class GameListAdapter extends BaseAdapter {
     private ArrayList<GameDetailWorkOut> mItems;
     boolean side_right;
 
-    public GameListAdapter(Context context, ArrayList<GameDetailWorkOut> game, boolean side_right) {
+    public GameListAdapter(Context context, ArrayList<GameDetailWorkOut> workouts, boolean side_right) {
         mContext = context;
-        mItems = game;
+        mItems = workouts;
         this.side_right = side_right;
     }
 
@@ -63,8 +62,8 @@ public class GameListAdapter extends BaseAdapter {
             }
 
             holder.score = (TextView) view.findViewById(R.id.score);
-            holder.sit_ups = (TextView) view.findViewById(R.id.sit_ups_count);
-            holder.sit_ups.setTypeface(null, Typeface.BOLD);
+            holder.workout = (TextView) view.findViewById(R.id.sit_ups_count);
+            holder.workout.setTypeface(null, Typeface.BOLD);
             holder.date = (TextView) view.findViewById(R.id.date);
         } else {
             holder = (ViewHolder) view.getTag();
@@ -78,7 +77,6 @@ public class GameListAdapter extends BaseAdapter {
             // Shows the part before 'T' with '-' turned into '/', so yyyy-MM-dd becomes
             // yyyy/MM/dd. Without a 'T' the date text is cleared.
             String arr[] = workout.getItemDate().split("T");
-            SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy");
             if (arr.length > 1) {
                 holder.date.setText(arr[0].replace("-", "/"));
             } else {
@@ -87,7 +85,7 @@ public class GameListAdapter extends BaseAdapter {
         } else {
             holder.date.setText("");
         }
-        holder.sit_ups.setText(String.format("%.2f", Double.parseDouble(workout.getNumberDone())) + " " + workout.getValueUnit() + " " + workout.getName());
+        holder.workout.setText(String.format("%.2f", Double.parseDouble(workout.getNumberDone())) + " " + workout.getValueUnit() + " " + workout.getName());
         // Set on every bind because the new-row branch does not set it, and the recycled branch
         // reads it back.
         view.setTag(holder);
@@ -104,7 +102,7 @@ public class GameListAdapter extends BaseAdapter {
 
     class ViewHolder {
         TextView score;
-        TextView sit_ups;
+        TextView workout;
         TextView date;
     }
 

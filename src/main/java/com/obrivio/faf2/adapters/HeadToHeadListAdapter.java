@@ -27,9 +27,9 @@ public class HeadToHeadListAdapter extends BaseAdapter {
     private ArrayList<HeadtoHeadmodel> headtoheadData;
 
     // Headtohead Constructor
-    public HeadToHeadListAdapter(Context context, ArrayList<HeadtoHeadmodel> obj) {
+    public HeadToHeadListAdapter(Context context, ArrayList<HeadtoHeadmodel> headtoheadData) {
         mContext = context;
-        this.headtoheadData = obj;
+        this.headtoheadData = headtoheadData;
         layoutInflater = LayoutInflater.from(context);
         imageLoader = new Choosefr_ImageLoader(mContext);
     }
@@ -74,15 +74,13 @@ public class HeadToHeadListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        ImageView image = holder.playerImage;
         if (headtoheadData != null) {
-            HeadtoHeadmodel frrr = headtoheadData.get(position);
-            String GamesPlayed = frrr.getGamesplayed();
-            String Loss = frrr.getLoss();
-            String ImagePath = frrr.getImagepath();
-            String Name = frrr.getName();
-            String Wins = frrr.getWins();
-            String winning_percentage = frrr.getWinningpercent();
+            HeadtoHeadmodel record = headtoheadData.get(position);
+            String GamesPlayed = record.getGamesplayed();
+            String Loss = record.getLoss();
+            String Name = record.getName();
+            String Wins = record.getWins();
+            String winning_percentage = record.getWinningpercent();
 
             String fname = null;
             String lname = null;
@@ -125,7 +123,7 @@ public class HeadToHeadListAdapter extends BaseAdapter {
             }
             // This runs for every row bound, before that row's image is requested.
             imageLoader.clearCache();
-            imageLoader.DisplayImage(frrr.getImagepath(), image);
+            imageLoader.DisplayImage(record.getImagepath(), holder.playerImage);
         }
         convertView.setTag(holder);
         return convertView;

@@ -33,7 +33,7 @@ public class ScoringAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 	
-		// The list must not be null; unlike the other adapters there is no guard here.
+		// The list must not be null.
 		return mItems.size();
 	}
 
@@ -64,7 +64,7 @@ public class ScoringAdapter extends BaseAdapter {
 					null);
 			holder.exercise = (TextView) convertView
 					.findViewById(R.id.exercise_name);
-			holder.timetaken = (TextView) convertView
+			holder.pointPerUnit = (TextView) convertView
 					.findViewById(R.id.tv_time);
 			holder.points=(TextView) convertView
 					.findViewById(R.id.points_tv);
@@ -83,7 +83,7 @@ public class ScoringAdapter extends BaseAdapter {
 		WorkoutOptions item =mItems.get(position);
 		holder.exercise.setText(item.getExercise());
 		// Appending "" passes a string. A bare int would be read by setText as a resource id.
-		holder.timetaken.setText(item.getPointPerUnit()+"");
+		holder.pointPerUnit.setText(item.getPointPerUnit()+"");
 		holder.units.setText(item.getPointPerUnitName());
 		 holder.points.setText(item.getPoints()+"");
 		 holder.point_unit.setText(mContext.getResources().getString(R.string.scoring_points));
@@ -112,7 +112,7 @@ public class ScoringAdapter extends BaseAdapter {
 
 	class ViewHolder {
 		TextView exercise;
-		TextView timetaken;
+		TextView pointPerUnit;
 		TextView units;
 		TextView point_unit;
 		TextView example_heading;

@@ -23,9 +23,9 @@ public class SendAlertAdapter extends BaseAdapter{
 	public Choosefr_ImageLoader imageLoader;
 
 	public SendAlertAdapter(Context context,
-			ArrayList<Friend> mScoringSystem) {
+			ArrayList<Friend> friends) {
 		mContext = context;
-		mItems = mScoringSystem;
+		mItems = friends;
 		imageLoader=new Choosefr_ImageLoader(mContext);
 
 	}
@@ -72,9 +72,8 @@ public class SendAlertAdapter extends BaseAdapter{
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-	final	Friend frrr =mItems.get(position);
-	String name=frrr.getName();
-	final	ImageView image= holder.player_image;
+	final	Friend friend =mItems.get(position);
+	String name=friend.getName();
 	// getName() must not be null here. It is split at the first space: "Jo Ann Lee" shows "Jo" and
 	// "Ann Lee".
 	String[] names =name.split(" ");
@@ -94,7 +93,7 @@ public class SendAlertAdapter extends BaseAdapter{
 		
 	// The image cache is cleared before every row's image load.
 	imageLoader.clearCache();
-	imageLoader.DisplayImage(frrr.getImage(), image);	 
+	imageLoader.DisplayImage(friend.getImage(), holder.player_image);	 
 			convertView.setTag(holder);
 		return convertView;
 	}
