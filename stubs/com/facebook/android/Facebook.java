@@ -1,7 +1,8 @@
 // Stand-in for the Facebook Android SDK class Facebook (with its DialogListener): the sign-in to
 // Facebook. No Facebook host is reachable here, so this one signs in a single stand-in account
-// without a dialog. The account's values are the constants below; the FAF server stand-in seeds
-// its player and Facebook friends from the same values.
+// without a dialog. The account's values are the constants below. The FAF server stand-in reads
+// its Facebook account from faf-data.json, which uses the same account id and friend ids (with
+// other names, and one more friend id).
 package com.facebook.android;
 
 import android.app.Activity;

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
-/** Jobs 6-9, 25 and 26: main screen and drawer, dashboard, finished-game dialogs, challenges, launch extras, back key. */
+/** Main screen and drawer, dashboard, finished-game dialogs, challenges, launch extras, back key. */
 public class DashboardJobsTest extends FafTestCase {
 
 	@Test
@@ -244,7 +244,7 @@ public class DashboardJobsTest extends FafTestCase {
 		}
 	}
 
-	/** rows: G for a game, A for an ad row; names: each game's creator, null for ads. */
+	/** rows: G for a game, A for an ad row; creators: each game's creator, null for ads. */
 	private static void assertRows(FAF_MainActivity main, String rows, String... creators) {
 		ListView list = gameList(main);
 		StringBuilder kinds = new StringBuilder();

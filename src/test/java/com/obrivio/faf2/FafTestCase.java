@@ -38,7 +38,7 @@ public abstract class FafTestCase {
 	@Before
 	public void startServer() throws Exception {
 		server = FafServer.start(0);
-		Constants.FAF_HOST_URL = "http://localhost:" + server.getPort() + "/REST/Service.svc/REST/";
+		Constants.FAF_HOST_URL = "http://localhost:" + server.getPort() + FafServer.REST;
 	}
 
 	@After

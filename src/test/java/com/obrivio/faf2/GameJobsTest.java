@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 10-13: game detail, completed game, starting a game with a friend or a Facebook friend. */
+/** Game detail, completed game, starting a game with a friend or a Facebook friend. */
 public class GameJobsTest extends FafTestCase {
 
 	@Test

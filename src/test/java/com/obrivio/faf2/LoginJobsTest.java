@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 1-5 and 24: splash and routing, register, log in with email or Facebook, forgot password, log out. */
+/** Splash and routing, register, log in with email or Facebook, forgot password, log out. */
 public class LoginJobsTest extends FafTestCase {
 
 	@Test

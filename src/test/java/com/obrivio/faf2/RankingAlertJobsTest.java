@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 16-20: the rankings, the scoring system and the alerts with buying, each from its drawer item. */
+/** The rankings, the scoring system and the alerts with buying, each from its drawer item. */
 public class RankingAlertJobsTest extends FafTestCase {
 
 	@Test

@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 
-/** Jobs 21 settings, 22 edit profile, 23 help page and 14 email a friend. */
+/** Settings, edit profile, the help page and emailing a friend. */
 public class SettingsJobsTest extends FafTestCase {
 
 	private static final int[] SWITCHES = { R.id.settingsSwitch1, R.id.settingsSwitch2, R.id.settingsSwitch3,

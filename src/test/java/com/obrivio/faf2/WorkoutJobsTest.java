@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/** Job 15: entering a workout, its points, the alert sent with it, and the ad after saving. */
+/** Entering a workout, its points, the alert sent with it, and the ad after saving. */
 public class WorkoutJobsTest extends FafTestCase {
 
 	private FAF_MainActivity main;

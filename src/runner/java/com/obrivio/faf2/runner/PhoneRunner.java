@@ -55,7 +55,7 @@ import java.util.List;
  * steps file, one step a line ('#' starts a comment):
  * start [Activity key=value ...] | wait [ms] | tap ID | type ID TEXT | row LIST_ID POSITION |
  * back | dialog positive|negative|neutral | restart | picture REQUEST_CODE | screenshot FILE.png
- * After each step it prints the activity, the top fragment, the visible texts by id name, the last
+ * After each step it prints the activity, the visible fragments, the visible texts by id name, the last
  * toast and any dialog. Run it with: mvn -q test-compile exec:exec -Dsteps=FILE
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,14 +100,14 @@ public class PhoneRunner {
 		}
 	}
 
-	private void step(String[] w) throws Exception {
-		String arg = w.length > 1 ? w[1] : null;
-		switch (w[0]) {
+	private void step(String[] words) throws Exception {
+		String arg = words.length > 1 ? words[1] : null;
+		switch (words[0]) {
 		case "start":
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			Class<?> cls = arg == null ? SplashScreen.class : Class.forName("com.obrivio.faf2.activities." + arg);
-			if (w.length > 2) {
-				for (String pair : w[2].split("\\s+")) {
+			if (words.length > 2) {
+				for (String pair : words[2].split("\\s+")) {
 					String[] kv = pair.split("=", 2);
 					intent.putExtra(kv[0], kv[1]);
 				}
@@ -133,11 +133,11 @@ public class PhoneRunner {
 			find(arg).performClick();
 			break;
 		case "type":
-			((TextView) find(arg)).setText(w.length > 2 ? w[2] : "");
+			((TextView) find(arg)).setText(words.length > 2 ? words[2] : "");
 			break;
 		case "row":
 			AdapterView<?> list = (AdapterView<?>) find(arg);
-			int position = Integer.parseInt(w[2]);
+			int position = Integer.parseInt(words[2]);
 			list.performItemClick(list.getAdapter().getView(position, null, list), position,
 					list.getAdapter().getItemId(position));
 			break;
@@ -178,7 +178,7 @@ public class PhoneRunner {
 			System.out.println("  screenshot " + file.getAbsolutePath());
 			break;
 		default:
-			throw new IllegalArgumentException("unknown step: " + w[0]);
+			throw new IllegalArgumentException("unknown step: " + words[0]);
 		}
 	}
 
